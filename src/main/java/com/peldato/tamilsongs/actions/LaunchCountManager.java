@@ -1,0 +1,109 @@
+package com.peldato.tamilsongs.actions;
+
+import android.content.Context;
+
+import com.peldato.tamilsongs.utilities.SharedData;
+
+/**
+ * Counters stored as ints in the "launch_preferences" file, one key per counter.
+ */
+public class LaunchCountManager {
+
+    Context context;
+    SharedData launchData;
+
+    public LaunchCountManager(Context context) {
+        this.context = context;
+        launchData = new SharedData(context, "launch_preferences");
+    }
+
+    private void addCount(String key) {
+        int newLaunchCount = getCount(key) + 1;
+        launchData.setInt(key, newLaunchCount);
+    }
+
+    private int getCount(String key) {
+        return launchData.getInt(key);
+    }
+
+    private void setCount(String key, int count) {
+        launchData.setInt(key, count);
+    }
+
+    /**
+     * Never goes below 0: subtracting from 0 stores 0 again.
+     */
+    private void subtractCount(String key) {
+        int newLaunchCount = getCount(key) - 1;
+        if (newLaunchCount < 0) {
+            newLaunchCount = 0;
+        }
+        launchData.setInt(key, newLaunchCount);
+    }
+
+    public void addLaunchCount() {
+        addCount("launch_count");
+    }
+
+    public int getLaunchCount() {
+        return getCount("launch_count");
+    }
+
+    public void subtractLaunchCount() {
+        subtractCount("launch_count");
+    }
+
+    public void setLaunchCount(int count) {
+        setCount("launch_count", count);
+    }
+
+    public void addSessionCount() {
+        addCount("session_count");
+    }
+
+    public int getSessionCount() {
+        return getCount("session_count");
+    }
+
+    public void resetSession() {
+        setCount("session_count", 0);
+    }
+
+
+    public void addDownloadsCount() {
+        addCount("downloads_count");
+    }
+
+    public int getDownloadsCount() {
+        return getCount("downloads_count");
+    }
+
+    public void resetDownloadsCount() {
+        setCount("downloads_count", 0);
+    }
+
+    public void setDownloadsCount(int newCount) {
+        setCount("downloads_count", newCount);
+    }
+
+    /**
+     * True only at the exact counts 10, 30, 100, 300 and 500. For example, 11 or 29 return false.
+     */
+    public boolean canShowRating() {
+        int launchCount = getLaunchCount();
+        return (launchCount == 10 || launchCount == 30 || launchCount == 100 || launchCount == 300 || launchCount == 500);
+    }
+
+    public boolean canShowAds() {
+        int launchCount = getLaunchCount();
+        // Ads never show on the first launch or on a launch where the rating prompt is due.
+        return (!canShowRating() && launchCount != 1);
+    }
+
+    public boolean canShowVideoAd() {
+        int downloadsCount = getDownloadsCount();
+        // True on every fifth download (5, 10, 15…), but not at 0, even though 0 % 5 == 0.
+        return (canShowAds() && downloadsCount > 0 && (downloadsCount % 5 == 0));
+    }
+
+}

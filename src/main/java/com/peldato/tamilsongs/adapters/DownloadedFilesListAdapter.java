@@ -1,0 +1,58 @@
+package com.peldato.tamilsongs.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+import android.widget.TextView;
+
+import com.peldato.tamilsongs.R;
+import com.peldato.tamilsongs.utilities.GeneralMethods;
+
+/**
+ * Lists saved songs. The cursor must have song_title, song_path and song_size columns.
+ */
+public class DownloadedFilesListAdapter extends CursorAdapter {
+
+    Context context;
+
+    public DownloadedFilesListAdapter(Context context, Cursor c) {
+        // No auto-requery; refresh by swapping in a new cursor.
+        super(context, c, false);
+        this.context = context;
+    }
+
+    static class ViewHolder {
+        TextView titleView;
+        TextView subTitleView;
+        TextView hiddenFieldView;
+    }
+
+    @Override
+    public void bindView(View v, final Context context, final Cursor c) {
+        final ViewHolder holder = (ViewHolder) v.getTag();
+
+        String uri = c.getString(c.getColumnIndex("song_title"));
+        String localUri = c.getString(c.getColumnIndex("song_path"));
+        long bytesTotal = c.getLong(c.getColumnIndex("song_size"));
+
+        holder.titleView.setText(uri);
+        holder.subTitleView.setText(GeneralMethods.humanReadableByteCount(bytesTotal));
+        // set views data
+        holder.hiddenFieldView.setTag(R.string.song_path, localUri);
+    }
+
+    @Override
+    public View newView(Context context, Cursor c, ViewGroup parent) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.downloaded_files_list_in_item, parent, false);
+        ViewHolder holder = new ViewHolder();
+        holder.titleView = (TextView) v.findViewById(R.id.title);
+        holder.subTitleView = (TextView) v.findViewById(R.id.subtitle);
+        holder.hiddenFieldView = (TextView) v.findViewById(R.id.hidden_field);
+        v.setTag(holder);
+        return v;
+    }
+
+}
