@@ -105,13 +105,14 @@ public class MainActivity extends AppCompatActivity
 
             // The order of these titles must match the tab icons and the adapter pages, since the
             // toolbar title is indexed by tab position.
-            final String[] mTabs = {"Latest", "A to Z", "Artist", "My Play"};
+            final String[] mTabs = {"Latest", "A to Z", "Artist", "My Play", "Songs"};
             final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
             tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.folder_white ) );
             tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.time_icon ) );
             tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.user_icon ) );
             tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.headset_white ) );
+            tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.music_note_green ) );
 
             viewPager = (ViewPager) findViewById(R.id.pager);
             mAdapter = new TabsPagerAdapter(getSupportFragmentManager());

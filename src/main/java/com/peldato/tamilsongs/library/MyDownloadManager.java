@@ -150,7 +150,7 @@ public class MyDownloadManager {
     public static boolean isDownloadedFileExists(String songName) {
         try {
             if (songName != null && !songName.isEmpty()) {
-                File file = SaveAndShareActions.getSDCardMP3File(songName + ".mp3");
+                String file = SaveAndShareActions.getSDCardMP3File(songName + ".mp3");
                 if (GeneralMethods.checkFileExists(file))
                     return true;
             }

@@ -82,6 +82,7 @@ public class UserPlaylistDao extends DBManager {
         if (playlist != null && playlistName != null && !playlistName.isEmpty()) {
             playlist.setName(playlistName);
             playlist.setStatus(1);
+            getAppDaoSession().getPlayListDao().update(playlist);
         }
     }
 
