@@ -1,6 +1,6 @@
 package com.peldato.tamilsongs.adapter;
 
-import android.app.Activity;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,10 +20,10 @@ import java.util.List;
 public class MainCategoryAdapter extends RecyclerView.Adapter<MainCategoryAdapter.MyViewHolder> {
 
     private List<Category> list;
-    private Activity mActivity;
+    private Context mContext;
 
-    public MainCategoryAdapter(Activity mActivity, List<Category> list) {
-        this.mActivity = mActivity;
+    public MainCategoryAdapter(Context mContext, List<Category> list) {
+        this.mContext = mContext;
         this.list = list;
     }
 
@@ -69,7 +69,7 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<MainCategoryAdapte
     /**
      * "sub" gives "Categories", "movies" gives "Movies" and anything else an empty text.
      */
-    static String getResultTypeText(String resultType) {
+    private static String getResultTypeText(String resultType) {
         if (CommonUtilities.RESULT_TYPE.SUB.equalsIgnoreCase(resultType)) {
             return "Categories";
         } else if (CommonUtilities.RESULT_TYPE.MOVIES.equalsIgnoreCase(resultType)) {
