@@ -159,6 +159,9 @@ public class MainActivity extends AppCompatActivity
             // for showing ads
             if (launchCountManager.canShowAds() && ConnectionDetector.isConnectingToInternet(getApplicationContext())){
                 loadFullscreen();
+            }else{
+                //  no ad was loaded at launch, so back has none to show
+                backbuttonAdLoaded = true;
             }
         }
 

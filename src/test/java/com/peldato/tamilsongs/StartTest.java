@@ -100,6 +100,17 @@ public class StartTest {
     }
 
     @Test
+    public void within24HoursTheSavedInitDecidesWithoutAsking() {
+        server.setAppVersion(3);
+        assertEquals(UpdateChecker.class.getName(), launch());
+        UrlRequest stamp = MyApplication.getStaticDaoSession(app).getUrlRequestDao().loadAll().get(0);
+        stamp.setRequestDate(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L - 1800 * 1000L));
+        MyApplication.getStaticDaoSession(app).getUrlRequestDao().update(stamp);
+        assertEquals(UpdateChecker.class.getName(), launch());
+        assertEquals(1, server.getRequestCount("android_init"));
+    }
+
+    @Test
     public void updatePromptSkipOpensHomeAndUpdateOpensStore() {
         UpdateChecker prompt = Robolectric.buildActivity(UpdateChecker.class).setup().get();
         prompt.findViewById(R.id.btnUpdate).performClick();
