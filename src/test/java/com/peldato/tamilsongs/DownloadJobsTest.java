@@ -1,6 +1,11 @@
 package com.peldato.tamilsongs;
 
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
+import static com.peldato.tamilsongs.DownloadsSupport.local;
+import static com.peldato.tamilsongs.DownloadsSupport.runPlaylistService;
+import static com.peldato.tamilsongs.DownloadsSupport.status;
+import static com.peldato.tamilsongs.DownloadsSupport.titles;
+import static com.peldato.tamilsongs.DownloadsSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +34,6 @@ import com.peldato.tamilsongs.fragments.FragmentDownloadManager;
 import com.peldato.tamilsongs.fragments.FragmentDownloadsList;
 import com.peldato.tamilsongs.library.MyDownloadManager;
 import com.peldato.tamilsongs.models.PlaySong;
-import com.peldato.tamilsongs.models.PlaySongDao;
 import com.peldato.tamilsongs.service.PlaylistService;
 
 import org.junit.Before;
@@ -45,13 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.MusicServerStub;
-
-import static com.peldato.tamilsongs.DownloadsSupport.status;
-import static com.peldato.tamilsongs.DownloadsSupport.write;
 
 /**
  * Jobs 21 to 26: downloads through the system DownloadManager (ShadowDownloadManager) into
@@ -253,31 +252,6 @@ public class DownloadJobsTest {
         runPlaylistService();
         assertEquals("[Second.mp3, First.mp3]", titles(playDao, "my_downloads"));
         assertEquals("[]", titles(playDao, "favorite"));
-    }
-
-    static void runPlaylistService() {
-        Robolectric.buildIntentService(PlaylistService.class, new Intent()).create().handleIntent();
-    }
-
-    static PlaySong local(String playlist, String path) {
-        PlaySong ps = new PlaySong();
-        ps.setSongId(path);
-        ps.setTitle(new File(path).getName());
-        ps.setPlaylistId(playlist);
-        ps.setMp3Url(path);
-        ps.setMp3UrlType("local");
-        ps.setStatus(1);
-        return ps;
-    }
-
-    static String titles(PlayDao playDao, String playlist) {
-        List<String> titles = new ArrayList<>();
-        for (PlaySong ps : playDao.getAppDaoSession().getPlaySongDao().queryBuilder()
-                .where(PlaySongDao.Properties.PlaylistId.eq(playlist), PlaySongDao.Properties.Status.eq(1))
-                .orderDesc(PlaySongDao.Properties.Index).list()) {
-            titles.add(ps.getTitle());
-        }
-        return titles.toString();
     }
 
     private void broadcast(Intent intent) {

@@ -6,8 +6,15 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.content.Intent;
 import android.os.Environment;
 
+import com.peldato.tamilsongs.db.dao.PlayDao;
+import com.peldato.tamilsongs.models.PlaySong;
+import com.peldato.tamilsongs.models.PlaySongDao;
+import com.peldato.tamilsongs.service.PlaylistService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,6 +24,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * ShadowDownloadManager as a device gives it to this app (targetSdk 28): its query cursor takes
@@ -82,5 +91,33 @@ public final class DownloadsSupport {
         request.setStatus(status);
         request.setBytesSoFar(soFar);
         request.setTotalSize(total);
+    }
+
+    /** PlaylistService as StaticUtilites.startCopyPlaylistService starts it. */
+    static void runPlaylistService() {
+        Robolectric.buildIntentService(PlaylistService.class, new Intent()).create().handleIntent();
+    }
+
+    /** A local song of the playlist at the path, as the app stores one. */
+    static PlaySong local(String playlist, String path) {
+        PlaySong ps = new PlaySong();
+        ps.setSongId(path);
+        ps.setTitle(new File(path).getName());
+        ps.setPlaylistId(playlist);
+        ps.setMp3Url(path);
+        ps.setMp3UrlType("local");
+        ps.setStatus(1);
+        return ps;
+    }
+
+    /** The titles of the playlist's active songs, highest index first. */
+    static String titles(PlayDao playDao, String playlist) {
+        List<String> titles = new ArrayList<>();
+        for (PlaySong ps : playDao.getAppDaoSession().getPlaySongDao().queryBuilder()
+                .where(PlaySongDao.Properties.PlaylistId.eq(playlist), PlaySongDao.Properties.Status.eq(1))
+                .orderDesc(PlaySongDao.Properties.Index).list()) {
+            titles.add(ps.getTitle());
+        }
+        return titles.toString();
     }
 }
