@@ -235,6 +235,8 @@ public class DownloadJobsTest {
         Notification n = latestNotification();
         assertEquals("Download Done!", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Fresh Song.mp3", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(DownloadsActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(PlaylistService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         broadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED));
