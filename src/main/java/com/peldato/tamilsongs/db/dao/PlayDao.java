@@ -68,6 +68,7 @@ public class PlayDao extends DBManager {
         if (ps == null) {
             ps = new PlaySong();
             ps.set_id(UUID.randomUUID().toString());
+            ps.setFavorite(mSong.isFavorite());
         }
 
         ps.setPlaylistId(mSong.getPlaylistId());
@@ -333,8 +334,9 @@ public class PlayDao extends DBManager {
         if (playSong != null) {
             List<PlaySong> list = getAppDaoSession().getPlaySongDao().queryBuilder()
                     .where(PlaySongDao.Properties.SongId.eq(playSong.getSongId())).list();
+            boolean favorite = !playSong.isFavorite();
             for (int i = 0; i < list.size(); i++) {
-                list.get(i).setFavorite(!playSong.isFavorite());
+                list.get(i).setFavorite(favorite);
             }
             getAppDaoSession().getPlaySongDao().updateInTx(list);
             copyToFavorite();
