@@ -178,8 +178,10 @@ public class PlayRulesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         UserPlaylistDao playlists = UserPlaylistDao.getInstance(activity);
         playlists.createUserPlayList("Old");
-        playlists.getPlayList();
+        long created = playlists.getPlayList().get(0).getCreatedDate().getTime();
+        Thread.sleep(20);
         List<PlayList> all = playlists.getPlayList();
+        assertEquals(created, all.get(0).getCreatedDate().getTime());
         assertEquals("[now_playing, recently_played, favorite, my_downloads]", ids(all.subList(0, 4)));
         assertEquals(5, all.size());
 
