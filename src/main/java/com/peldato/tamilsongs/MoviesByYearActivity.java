@@ -153,6 +153,7 @@ public class MoviesByYearActivity extends AppCompatActivity{
                     if(moviesByYearAdapter != null && globalYear != null){
                         moviesByYearAdapter.refreshData(commonDAO.getMoviesByYear(globalYear));
                     }
+                    setInternetFailure(false);
                     h.postExecute();
                 }else{
                     h.postExecute();
