@@ -18,10 +18,13 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.peldato.tamilsongs.appmain.MyApplication;
 import com.peldato.tamilsongs.db.dao.CatDao;
+import com.peldato.tamilsongs.db.dao.PlayDao;
 import com.peldato.tamilsongs.models.Category;
+import com.peldato.tamilsongs.models.DaoSession;
 import com.peldato.tamilsongs.models.UrlRequest;
 import com.peldato.tamilsongs.models.UrlRequestDao;
 
@@ -34,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -76,20 +78,33 @@ public class BrowseHomeTest {
     }
 
     @Test
-    public void latestSongsLoadPageTwoOnScroll() {
+    public void latestSongsListAndRowPlayOpensPlayer() {
         RecyclerView list = openHomeTab(4);
         waitFor(() -> list.getAdapter().getItemCount() == 30);
         assertEquals("Velli Nila Vaa", rowText(list, 0));
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Movie : Velli Nila", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
+        row.findViewById(R.id.btnPlay).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayActivity2.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("force_play", false));
+        assertEquals("10101", new PlayDao(main).getCurrentPlaySong().getSongId());
+    }
+
+    /** Scrolling to the end of the 30 rows of page 1 asks for page 2: 36 songs in all. */
+    @Test
+    public void latestSongsLoadPageTwoOnScroll() {
+        RecyclerView list = openHomeTab(4);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
         layout(list).scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 36);
-        layout(list);
-        assertEquals(36, list.getAdapter().getItemCount());
+        assertEquals("Mazhai Varum", rowText(list, 32));
     }
 
     @Test
     public void categoriesLoadWhenShownAndSubRowOpensSubCategories() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView movies = openHomeTab(0);
+        waitFor(() -> movies.getAdapter().getItemCount() == 8);
         assertEquals(0, server.getRequestCount("get_cats_qq"));
         RecyclerView list = showTab(1);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -164,6 +179,8 @@ public class BrowseHomeTest {
         RecyclerView songs = openHomeTab(4);
         RecyclerView movies = showTab(0);
         waitFor(() -> songs.getAdapter().getItemCount() == 30 && movies.getAdapter().getItemCount() == 8);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled); // page 1 asked again by the scroll listener
         server.stop();
         assertEquals("8 30", reopenHome());
         stampHoursAgo("new_movies_page_1", 7);
@@ -176,10 +193,11 @@ public class BrowseHomeTest {
     /** The main categories' 6 h window is theirs: loading sub-categories does not renew it. */
     @Test
     public void subCategoriesLeaveMainCategoriesWindow() {
-        RecyclerView cats = openHomeTab(1);
-        waitFor(() -> cats.getAdapter().getItemCount() == 2);
-        stampHoursAgo("main_category_1", 7);
-        Intent sub = new Intent(main, SubCategoryActivity.class).putExtra("category_id", "1");
+        DaoSession db = MyApplication.getStaticDaoSession(RuntimeEnvironment.getApplication());
+        db.getCategoryDao().insert(new Category("2", "Top Hits", "0", "main", "movies"));
+        db.getUrlRequestDao().insert(new UrlRequest(null, "main_category_1",
+                new Date(System.currentTimeMillis() - 7 * 3600000L)));
+        Intent sub = new Intent().putExtra("category_id", "1");
         RecyclerView subs = Robolectric.buildActivity(SubCategoryActivity.class, sub).setup().get()
                 .findViewById(R.id.list);
         waitFor(() -> subs.getAdapter().getItemCount() == 2);
