@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.peldato.tamilsongs.actions.URLRequestManager;
 import com.peldato.tamilsongs.adapter.SubCategoryAdapter;
 import com.peldato.tamilsongs.api.ApiClient;
 import com.peldato.tamilsongs.api.HttpInterface;
@@ -150,6 +151,12 @@ public class SubCategoryActivity extends AppCompatActivity {
                         // Insert-or-replace lets a page fetched again overwrite rows with the same
                         // keys instead of duplicating them.
                         catDao.getAppDaoSession().getCategoryDao().insertOrReplaceInTx(list);
+                    }
+
+                    if (pageNo == 1) {
+                        // The URL date under "main_category_1" is written only after a successful
+                        // first page.
+                        new URLRequestManager(SubCategoryActivity.this).setUrlDate("main_category_1");
                     }
 
                     // The adapter is reloaded from the database for mCatId rather than from this

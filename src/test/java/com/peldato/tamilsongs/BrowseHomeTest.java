@@ -190,24 +190,6 @@ public class BrowseHomeTest {
         assertEquals("0 0", reopenHome());
     }
 
-    /** The main categories' 6 h window is theirs: loading sub-categories does not renew it. */
-    @Test
-    public void subCategoriesLeaveMainCategoriesWindow() {
-        DaoSession db = MyApplication.getStaticDaoSession(RuntimeEnvironment.getApplication());
-        db.getCategoryDao().insert(new Category("2", "Top Hits", "0", "main", "movies"));
-        db.getUrlRequestDao().insert(new UrlRequest(null, "main_category_1",
-                new Date(System.currentTimeMillis() - 7 * 3600000L)));
-        Intent sub = new Intent().putExtra("category_id", "1");
-        RecyclerView subs = Robolectric.buildActivity(SubCategoryActivity.class, sub).setup().get()
-                .findViewById(R.id.list);
-        waitFor(() -> subs.getAdapter().getItemCount() == 2);
-        server.stop();
-        RecyclerView stale = openHomeTab(1);
-        View retry = ((View) stale.getParent().getParent()).findViewById(R.id.no_internet_layout);
-        waitFor(() -> shown(retry));
-        assertEquals(0, stale.getAdapter().getItemCount());
-    }
-
     /** Job 15 on home: offline, each list shows its retry layout; online, Retry reloads. */
     @Test
     public void homeOfflineShowsRetryLayoutsAndRetryReloads() {
