@@ -1,5 +1,9 @@
 package com.peldato.tamilsongs;
 
+import static com.peldato.tamilsongs.AppTestSupport.idle;
+import static com.peldato.tamilsongs.AppTestSupport.layout;
+import static com.peldato.tamilsongs.AppTestSupport.setOnline;
+import static com.peldato.tamilsongs.AppTestSupport.tap;
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,13 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 
 import server.MusicServerStub;
 
@@ -55,33 +53,24 @@ public class AdsTest {
 
     /** Interstitials the AppLovin stand-in reported displayed. */
     private static long adsShown() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         return ShadowLog.getLogsForTag("ad:al").stream().filter(l -> l.msg.equals("Ad displayed")).count();
-    }
-
-    private static void tap(RecyclerView list, View row) {
-        long t = SystemClock.uptimeMillis();
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static RecyclerView rows(RecyclerView list) {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return layout(list);
     }
 
     @Test
     public void launchInterstitialShowsOnceOnMovieTapAndOnceOnBack() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = rows(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list));
-        tap(list, list.getChildAt(0));
+        tap(list, 0);
         assertEquals(1, adsShown());
         assertEquals(SongsFromMovieActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        tap(list, list.getChildAt(1));
+        tap(list, 1);
         assertEquals(1, adsShown());
 
         main.onBackPressed();
@@ -94,8 +83,7 @@ public class AdsTest {
 
     @Test
     public void backExitsAtOnceWhenNoInterstitialWasLoadedAtLaunch() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -119,7 +107,7 @@ public class AdsTest {
 
         new LaunchCountManager(app).setLaunchCount(1);
         SongsFromMovieActivity noAds = Robolectric.buildActivity(SongsFromMovieActivity.class, movie).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         assertEquals(0, ((ViewGroup) noAds.findViewById(R.id.ad_view)).getChildCount());
     }
 }

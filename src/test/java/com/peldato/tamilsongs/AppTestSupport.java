@@ -4,7 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.peldato.tamilsongs.actions.CurrentPlayerAction;
 import com.peldato.tamilsongs.appmain.MyApplication;
@@ -20,9 +28,12 @@ import server.MusicServerStub;
 
 /**
  * Shared test set-up: the app's static singletons outlive a Robolectric test (the sandbox is
- * reused) while the database file does not, so each test starts them afresh.
+ * reused) while the database file does not, so each test starts them afresh. Also the helpers
+ * the tests share: run the main looper, switch connectivity, lay out, read and tap list rows.
  */
 public final class AppTestSupport {
+
+    private static NetworkInfo network;
 
     private AppTestSupport() {
     }
@@ -52,13 +63,66 @@ public final class AppTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle(50);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper's tasks due in the next milliseconds. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** What ConnectivityManager reports: the default network, or none. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm.getActiveNetworkInfo() != null) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+    }
+
+    public static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Lays the list out on a 1080x1920 screen. */
+    public static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The row's view at the position, once the list is laid out. */
+    public static View row(RecyclerView list, int position) {
+        return layout(list).getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The title shown by the row at the position (scrolled into view). */
+    public static String rowText(RecyclerView list, int position) {
+        return rowTitle(list, position).getText().toString();
+    }
+
+    public static TextView rowTitle(RecyclerView list, int position) {
+        layout(list).scrollToPosition(position);
+        return row(list, position).findViewById(R.id.title);
+    }
+
+    /** A finger tap on the row: DOWN then UP through the list's touch listeners. */
+    public static void tap(RecyclerView list, int position) {
+        View row = row(list, position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
     }
 
     private static void clearStatic(Class<?> type, String name) {

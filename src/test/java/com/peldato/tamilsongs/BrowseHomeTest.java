@@ -1,11 +1,11 @@
 package com.peldato.tamilsongs;
 
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
-import static com.peldato.tamilsongs.BrowseTestSupport.layout;
-import static com.peldato.tamilsongs.BrowseTestSupport.rowText;
-import static com.peldato.tamilsongs.BrowseTestSupport.setOnline;
-import static com.peldato.tamilsongs.BrowseTestSupport.shown;
-import static com.peldato.tamilsongs.BrowseTestSupport.tap;
+import static com.peldato.tamilsongs.AppTestSupport.layout;
+import static com.peldato.tamilsongs.AppTestSupport.rowText;
+import static com.peldato.tamilsongs.AppTestSupport.setOnline;
+import static com.peldato.tamilsongs.AppTestSupport.shown;
+import static com.peldato.tamilsongs.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +24,6 @@ import com.peldato.tamilsongs.appmain.MyApplication;
 import com.peldato.tamilsongs.db.dao.CatDao;
 import com.peldato.tamilsongs.db.dao.PlayDao;
 import com.peldato.tamilsongs.models.Category;
-import com.peldato.tamilsongs.models.DaoSession;
 import com.peldato.tamilsongs.models.UrlRequest;
 import com.peldato.tamilsongs.models.UrlRequestDao;
 

@@ -1,12 +1,12 @@
 package com.peldato.tamilsongs;
 
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
-import static com.peldato.tamilsongs.BrowseTestSupport.layout;
-import static com.peldato.tamilsongs.BrowseTestSupport.rowText;
-import static com.peldato.tamilsongs.BrowseTestSupport.rowTitle;
-import static com.peldato.tamilsongs.BrowseTestSupport.setOnline;
-import static com.peldato.tamilsongs.BrowseTestSupport.shown;
-import static com.peldato.tamilsongs.BrowseTestSupport.tap;
+import static com.peldato.tamilsongs.AppTestSupport.layout;
+import static com.peldato.tamilsongs.AppTestSupport.rowText;
+import static com.peldato.tamilsongs.AppTestSupport.rowTitle;
+import static com.peldato.tamilsongs.AppTestSupport.setOnline;
+import static com.peldato.tamilsongs.AppTestSupport.shown;
+import static com.peldato.tamilsongs.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

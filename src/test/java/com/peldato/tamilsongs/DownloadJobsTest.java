@@ -1,5 +1,7 @@
 package com.peldato.tamilsongs;
 
+import static com.peldato.tamilsongs.AppTestSupport.idle;
+import static com.peldato.tamilsongs.AppTestSupport.setOnline;
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
 import static com.peldato.tamilsongs.DownloadsSupport.local;
 import static com.peldato.tamilsongs.DownloadsSupport.runPlaylistService;
@@ -18,7 +20,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 
 import server.MusicServerStub;
 
@@ -110,8 +110,7 @@ public class DownloadJobsTest {
             c.moveToPosition(1);
             assertEquals(song + "(1).mp3", c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE)));
 
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(null);
+            setOnline(false);
             row.findViewById(R.id.btnDownload).performClick();
             assertEquals("No Internet Connection! Try again later.", ShadowToast.getTextOfLatestToast());
             assertEquals(2, downloads.getDownloadsList().getCount());
@@ -156,7 +155,7 @@ public class DownloadJobsTest {
         long later = downloads.newDownload("http://127.0.0.1/media/d.mp3", "Later Song");
         status(later, DownloadManager.STATUS_PENDING, 0, 0);
         assertEquals(3, list.getAdapter().getCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         assertEquals(4, list.getAdapter().getCount());
 
         list.performItemClick(row(list, 1), 1, done);
@@ -172,11 +171,11 @@ public class DownloadJobsTest {
         row(list, 0).findViewById(R.id.btnStop).performClick();
         row(list, 3).findViewById(R.id.btnCancel).performClick();
         status(later + 1, DownloadManager.STATUS_PENDING, 0, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         assertEquals("Done Song.mp3 success 2.0 KB 100 | Failed Song.mp3 waiting  0", rows(list));
 
         page(activity, 0).getView().findViewById(R.id.clear_history).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         assertEquals(0, list.getAdapter().getCount());
     }
 

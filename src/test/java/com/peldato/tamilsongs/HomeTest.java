@@ -1,5 +1,7 @@
 package com.peldato.tamilsongs;
 
+import static com.peldato.tamilsongs.AppTestSupport.idle;
+import static com.peldato.tamilsongs.AppTestSupport.setOnline;
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +13,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import server.MusicServerStub;
@@ -62,10 +61,6 @@ public class HomeTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static String next(MainActivity main) {
@@ -126,8 +121,7 @@ public class HomeTest {
         assertTrue(main.isFinishing());
 
         counts.setLaunchCount(29);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         offline.onBackPressed();
         assertTrue(offline.isFinishing());

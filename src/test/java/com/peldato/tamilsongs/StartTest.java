@@ -1,5 +1,6 @@
 package com.peldato.tamilsongs;
 
+import static com.peldato.tamilsongs.AppTestSupport.setOnline;
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.peldato.tamilsongs.appmain.MyApplication;
 import com.peldato.tamilsongs.db.dao.AdDao;
@@ -86,13 +84,11 @@ public class StartTest {
 
     @Test
     public void launcherOpensHomeOfflineOrWhenTheCallFails() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         assertEquals(MainActivity.class.getName(), launch());
         assertEquals(0, server.getRequestCount("android_init"));
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         server.stop();
         assertEquals(MainActivity.class.getName(), launch());
         assertEquals(0, new AdDao(app).getAdId(4));

@@ -1,27 +1,25 @@
 package com.peldato.tamilsongs.play;
 
+import static com.peldato.tamilsongs.AppTestSupport.idle;
+import static com.peldato.tamilsongs.AppTestSupport.row;
+import static com.peldato.tamilsongs.AppTestSupport.setOnline;
+import static com.peldato.tamilsongs.AppTestSupport.tap;
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,14 +39,12 @@ import com.peldato.tamilsongs.AppTestSupport;
 import com.peldato.tamilsongs.MainActivity;
 import com.peldato.tamilsongs.PlayActivity2;
 import com.peldato.tamilsongs.R;
-import com.peldato.tamilsongs.actions.CurrentPlayerAction;
 import com.peldato.tamilsongs.db.dao.PlayDao;
 import com.peldato.tamilsongs.actions.SaveAndShareActions;
 import com.peldato.tamilsongs.SongsFromMovieActivity;
 import com.peldato.tamilsongs.db.dao.CommonDao;
 import com.peldato.tamilsongs.fragments.FragmentPlayListExplorer;
 import com.peldato.tamilsongs.fragments.FragmentPlayListExplorerHome;
-import com.peldato.tamilsongs.db.dao.UserPlaylistDao;
 import com.peldato.tamilsongs.fragments.FragmentLatestSongs;
 import com.peldato.tamilsongs.fragments.FragmentPlayMySongs;
 import com.peldato.tamilsongs.models.PlaySong;
@@ -68,7 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +99,7 @@ public class PlayJobsTest {
         idle(100);
         RecyclerView list = page(main, FragmentLatestSongs.class).findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        View row = layoutRow(list, 0);
+        View row = row(list, 0);
         String title = ((TextView) row.findViewById(R.id.title)).getText().toString();
         row.findViewById(R.id.btnPlay).performClick();
 
@@ -177,7 +172,7 @@ public class PlayJobsTest {
 
         View banner = player.findViewById(R.id.no_internet_toast);
         assertEquals(View.GONE, banner.getVisibility());
-        goOffline();
+        setOnline(false);
         player.findViewById(R.id.btnFavorite).performClick();
         assertEquals(View.VISIBLE, banner.getVisibility());
     }
@@ -189,25 +184,25 @@ public class PlayJobsTest {
         PlayActivity2 player = openPlayer(new Intent(app, PlayActivity2.class).putExtra("show_songs", true));
         RecyclerView list = songList(player);
         assertEquals(3, list.getAdapter().getItemCount());
-        TextView current = layoutRow(list, 1).findViewById(R.id.title);
+        TextView current = row(list, 1).findViewById(R.id.title);
         assertEquals("Alpha", current.getText().toString());
         assertEquals(ContextCompat.getColor(app, R.color.playsong_selected_title), current.getCurrentTextColor());
 
-        layoutRow(list, 0).performClick();
+        row(list, 0).performClick();
         idle(300);
         assertPlaying("Charlie");
 
         // Robolectric's DownloadManager refuses the app's "Tamil Songs/tmp" folder, which a device
         // accepts, so the download option is followed up to its check for an existing file.
         new File(SaveAndShareActions.getSDCardMP3File("Bravo.mp3")).createNewFile();
-        layoutRow(list, 2).findViewById(R.id.options).performClick();
+        row(list, 2).findViewById(R.id.options).performClick();
         assertEquals("[Add to Playlist, Remove, Download]", popupItems());
         clickPopupItem(2);
         android.support.v7.app.AlertDialog again = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Download", again.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         again.dismiss();
 
-        layoutRow(list, 2).findViewById(R.id.options).performClick();
+        row(list, 2).findViewById(R.id.options).performClick();
         clickPopupItem(1);
         idle(10);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -227,8 +222,8 @@ public class PlayJobsTest {
 
         // Add a song of the movie to a new playlist: the empty chooser opens "Create Playlist".
         RecyclerView songs = songList(player);
-        String song = ((TextView) layoutRow(songs, 1).findViewById(R.id.title)).getText().toString();
-        layoutRow(songs, 1).findViewById(R.id.options).performClick();
+        String song = ((TextView) row(songs, 1).findViewById(R.id.title)).getText().toString();
+        row(songs, 1).findViewById(R.id.options).performClick();
         clickPopupItem(0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.layout_empty).performClick();
         AlertDialog create = ShadowAlertDialog.getLatestAlertDialog();
@@ -239,7 +234,7 @@ public class PlayJobsTest {
         assertEquals("Song added to playlist 'Road Trip'", ShadowToast.getTextOfLatestToast());
 
         // Delete the movie playlist from the player's explorer page.
-        contextMenu(layoutRow(explorer, 4), "Delete");
+        contextMenu(row(explorer, 4), "Delete");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(10);
         assertEquals("[Now Playing, Recently Played, Favorite, My Downloads (Offline), Road Trip]", titles(explorer));
@@ -250,7 +245,7 @@ public class PlayJobsTest {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
         idle(100);
         RecyclerView myPlay = page(main, FragmentPlayListExplorerHome.class).findViewById(R.id.list);
-        contextMenu(layoutRow(myPlay, 4), "Edit");
+        contextMenu(row(myPlay, 4), "Edit");
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Road Trip", ((EditText) edit.findViewById(R.id.title)).getText().toString());
         ((EditText) edit.findViewById(R.id.title)).setText("Long Drive");
@@ -261,7 +256,7 @@ public class PlayJobsTest {
         PlayActivity2 shown = openPlayer(shadowOf(main).getNextStartedActivity());
         assertEquals("[" + song + "]", titles(songList(shown)));
 
-        contextMenu(layoutRow(myPlay, 4), "Delete");
+        contextMenu(row(myPlay, 4), "Delete");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(10);
         assertEquals("[Now Playing, Recently Played, Favorite, My Downloads (Offline)]", titles(myPlay));
@@ -342,10 +337,6 @@ public class PlayJobsTest {
         return result;
     }
 
-    private void goOffline() {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-    }
-
     private void deliverStartedServiceIntent() {
         Intent intent = shadowOf(app).getNextStartedService();
         service.onStartCommand(intent, 0, 1);
@@ -364,19 +355,9 @@ public class PlayJobsTest {
     private static String titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) layoutRow(list, i).findViewById(R.id.title)).getText().toString());
+            titles.add(((TextView) row(list, i).findViewById(R.id.title)).getText().toString());
         }
         return titles.toString();
-    }
-
-    /** A tap as a finger gives it, through the list's item touch listeners. */
-    private static void tap(RecyclerView list, int position) {
-        View row = layoutRow(list, position);
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(300);
     }
 
     /** Long-presses a row and picks an entry of the context menu it opens. */
@@ -450,14 +431,4 @@ public class PlayJobsTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    private static View layoutRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 }

@@ -1,5 +1,7 @@
 package com.peldato.tamilsongs.play;
 
+import static com.peldato.tamilsongs.AppTestSupport.idle;
+import static com.peldato.tamilsongs.AppTestSupport.setOnline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.peldato.tamilsongs.AppTestSupport;
 import com.peldato.tamilsongs.actions.CurrentPlayerAction;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
@@ -101,7 +100,7 @@ public class PlayRulesTest {
         add("mix", "4", "Four", 400, "live");
         player.setSortOrder(1);
         playDao.setCurrentPlay("mix", "1");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        setOnline(false);
         assertTrue(playDao.isCurrentSongOffline());
         playDao.setNextSong();
         assertEquals("Three", playDao.getCurrentPlaySong().getTitle());
@@ -227,7 +226,7 @@ public class PlayRulesTest {
                 shadowOf(service.getMediaActions()).invokeErrorListener(1, 0);
             }
             for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                idle(50);
             }
         }
         int skips = 0;
