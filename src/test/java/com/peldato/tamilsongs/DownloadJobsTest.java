@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +56,6 @@ import server.MusicServerStub;
  * Robolectric's external storage, the downloads screen, the receiver and PlaylistService.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DownloadsSupport.DeviceDownloadManager.class, DownloadsSupport.LegacyStorageRequest.class})
 public class DownloadJobsTest {
 
     private Application app;

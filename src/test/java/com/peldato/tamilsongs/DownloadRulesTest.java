@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +45,6 @@ import java.util.List;
  * row per status, the receiver's failure path and PlaylistService's reset and pruning.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DownloadsSupport.DeviceDownloadManager.class, DownloadsSupport.LegacyStorageRequest.class})
 public class DownloadRulesTest {
 
     private Application app;

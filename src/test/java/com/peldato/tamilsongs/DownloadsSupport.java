@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.peldato.tamilsongs.db.dao.PlayDao;
 import com.peldato.tamilsongs.models.PlaySong;
@@ -16,9 +13,6 @@ import com.peldato.tamilsongs.service.PlaylistService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -28,50 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ShadowDownloadManager as a device gives it to this app (targetSdk 28): its query cursor takes
- * observers as a CursorAdapter needs, and a public sub-folder ("Tamil Songs/tmp") is allowed as on
- * legacy external storage. Plus the files and statuses the download tests set.
+ * The files and statuses the download tests set.
  */
 public final class DownloadsSupport {
 
     private DownloadsSupport() {
-    }
-
-    @Implements(DownloadManager.class)
-    public static class DeviceDownloadManager extends ShadowDownloadManager {
-        private static final String[] COLUMNS = {"_id", "title", "description", "uri", "local_uri", "status",
-                "total_size", "bytes_so_far"};
-
-        @Implementation
-        @Override
-        protected Cursor query(DownloadManager.Query query) {
-            Cursor c = super.query(query);
-            MatrixCursor copy = new MatrixCursor(COLUMNS);
-            while (c.moveToNext()) {
-                Object[] row = new Object[COLUMNS.length];
-                for (int i = 0; i < COLUMNS.length; i++) {
-                    int index = c.getColumnIndex(COLUMNS[i]);
-                    row[i] = i == 5 ? (Object) c.getInt(index) : i == 0 || i > 5 ? (Object) c.getLong(index) : c.getString(index);
-                }
-                copy.addRow(row);
-            }
-            return copy;
-        }
-    }
-
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject
-        private DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
     }
 
     /** A file of the given size, last modified the given milliseconds before ten seconds ago. */
