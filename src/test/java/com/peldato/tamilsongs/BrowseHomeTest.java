@@ -90,14 +90,29 @@ public class BrowseHomeTest {
         assertEquals("10101", new PlayDao(main).getCurrentPlaySong().getSongId());
     }
 
-    /** Scrolling to the end of the 30 rows of page 1 asks for page 2: 36 songs in all. */
+    /**
+     * Paging asks each page once: the end of the 30 rows of page 1 asks for page 2 (36 songs in
+     * all), and a list ending in a short page asks for nothing more. The 2 category rows make
+     * one call, and none when the tab is opened again within 6 h.
+     */
     @Test
-    public void latestSongsLoadPageTwoOnScroll() {
+    public void pagingAsksEachPageOnce() {
         RecyclerView list = openHomeTab(4);
         waitFor(() -> list.getAdapter().getItemCount() == 30);
         layout(list).scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 36);
         assertEquals("Mazhai Varum", rowText(list, 32));
+        layout(list).scrollBy(0, 100000);
+        settle();
+        assertEquals(2, server.getRequestCount("get_latest_songs_list"));
+
+        for (int open = 0; open < 2; open++) {
+            RecyclerView categories = openHomeTab(1);
+            waitFor(() -> categories.getAdapter().getItemCount() == 2);
+            layout(categories).scrollBy(0, 100000);
+            settle();
+            assertEquals(1, server.getRequestCount("get_cats_qq"));
+        }
     }
 
     @Test
@@ -178,8 +193,6 @@ public class BrowseHomeTest {
         RecyclerView songs = openHomeTab(4);
         RecyclerView movies = showTab(0);
         waitFor(() -> songs.getAdapter().getItemCount() == 30 && movies.getAdapter().getItemCount() == 8);
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled); // page 1 asked again by the scroll listener
         server.stop();
         assertEquals("8 30", reopenHome());
         stampHoursAgo("new_movies_page_1", 7);
@@ -208,6 +221,12 @@ public class BrowseHomeTest {
             assertTrue(shown(pages[tab].findViewById(R.id.containerLayout)));
         }
         assertEquals(1, server.getRequestCount("get_years_list"));
+    }
+
+    /** Runs the main looper for a second, so that any request made meanwhile is answered. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Row counts of the latest movies and latest songs pages of a newly opened home. */

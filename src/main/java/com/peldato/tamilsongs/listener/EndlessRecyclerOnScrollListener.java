@@ -7,8 +7,9 @@ import com.peldato.tamilsongs.utilities.CommonUtilities;
 
 /**
  * Asks for the next page when the last visible row comes within VISIBLE_THRESHOLD rows of the end
- * of the list. Page 1 is the screen's own first load. After a request no other is made until the
- * item count grows, so a failed or empty page stops the paging until resetState.
+ * of the list and the rows fill whole pages (a shorter last page is the end of the list). Page 1
+ * is the screen's own first load. After a request no other is made until the item count grows, so
+ * a failed or empty page stops the paging until resetState.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -40,7 +41,8 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             previousTotal = totalItemCount;
         }
 
-        if (!loading && totalItemCount > 0 && lastVisibleItem + VISIBLE_THRESHOLD >= totalItemCount) {
+        if (!loading && totalItemCount > 0 && totalItemCount % CommonUtilities.APP_SETTINGS_LIST_LENGTH == 0
+                && lastVisibleItem + VISIBLE_THRESHOLD >= totalItemCount) {
             loading = true;
             currentPage++;
             onLoadMore(currentPage);
