@@ -92,6 +92,32 @@ public class PlayRulesTest {
         }
     }
 
+    /** Songs added back to back get distinct, rising indexes, so Next visits each once. */
+    @Test
+    public void songsAddedBackToBackNeverTieAndNextVisitsEachOnce() {
+        for (int i = 1; i <= 200; i++) {
+            add("mix", String.valueOf(i), "Song " + i, 0, "live");
+        }
+        long last = 0;
+        for (int i = 1; i <= 200; i++) {
+            long index = rows(String.valueOf(i)).get(0).getIndex();
+            assertTrue("index of song " + i, index > last);
+            last = index;
+        }
+        playDao.setCurrentPlay("mix", "1");
+        String first = playDao.getcurrentPlaySongList().get(0).getSongId();
+        playDao.setCurrentPlay("mix", first);
+        Set<String> seen = new HashSet<>();
+        for (int step = 1; step < 200; step++) {
+            playDao.setNextSong();
+            seen.add(playDao.getCurrentPlaySong().getSongId());
+        }
+        assertEquals(199, seen.size());
+        assertFalse(seen.contains(first));
+        playDao.setNextSong();
+        assertEquals(first, playDao.getCurrentPlaySong().getSongId());
+    }
+
     @Test
     public void offlineOnlyLocalSongsArePickedAndRemovedRowsAreHidden() {
         add("mix", "1", "One", 100, "local");

@@ -26,6 +26,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * it in the table.
  */
 public class PlayDao extends DBManager {
+    private static long lastIndex;
     private Context mContext;
     private CurrentPlayerAction currentPlayerAction;
 
@@ -82,13 +83,15 @@ public class PlayDao extends DBManager {
 
         // A positive index already stored is kept, so re-adding a song does not move it. Otherwise
         // a positive incoming index is used, and failing that the current time in milliseconds,
-        // which places new rows after older ones.
+        // which places new rows after older ones; never less than one more than the last index
+        // handed out, so rows added back to back keep their order and never tie.
         if (ps.getIndex() > 0) {
             ps.setIndex(ps.getIndex());
         } else if (mSong.getIndex() > 0) {
             ps.setIndex(mSong.getIndex());
         } else {
-            ps.setIndex(System.currentTimeMillis());
+            lastIndex = Math.max(System.currentTimeMillis(), lastIndex + 1);
+            ps.setIndex(lastIndex);
         }
 
         // The created date is set once; the updated date below changes on every call.
