@@ -2,6 +2,7 @@ package com.peldato.tamilsongs;
 
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
 import static com.peldato.tamilsongs.AppTestSupport.layout;
+import static com.peldato.tamilsongs.AppTestSupport.row;
 import static com.peldato.tamilsongs.AppTestSupport.rowText;
 import static com.peldato.tamilsongs.AppTestSupport.rowTitle;
 import static com.peldato.tamilsongs.AppTestSupport.setOnline;
@@ -119,18 +120,26 @@ public class BrowseScreensTest {
         assertEquals(1, server.getRequestCount("get_mp3s_by_movie"));
     }
 
+    /** A query in another case highlights the match and the row keeps the names' own letters. */
     @Test
     public void searchShowsHighlightedRows() {
         SearchActivity screen = start(SearchActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.list);
-        search(screen, "Nila");
+        search(screen, "nILA");
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         TextView title = rowTitle(list, 0);
         assertEquals("Velli Nila Vaa", title.getText().toString());
-        Spanned text = (Spanned) title.getText();
+        assertEquals("Nila", highlighted(title));
+        TextView movie = row(list, 0).findViewById(R.id.subtitle);
+        assertEquals("Velli Nila", movie.getText().toString());
+        assertEquals("Nila", highlighted(movie));
+    }
+
+    private static String highlighted(TextView view) {
+        Spanned text = (Spanned) view.getText();
         ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         assertEquals(1, spans.length);
-        assertEquals("Nila", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+        return text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString();
     }
 
     /** Search's toasts: an empty query asks for one, offline says so; neither asks the server. */

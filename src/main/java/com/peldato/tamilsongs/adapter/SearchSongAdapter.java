@@ -26,7 +26,6 @@ import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
 
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -87,12 +86,9 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SearchSongAdapter.My
 
         // query is matched literally, not as a regular expression
         String qryPattern = Pattern.quote(String.valueOf(qry));
-        // This escapes $ and \ so the query is inserted literally rather than read as group
-        // references.
-        String qryReplacement = Matcher.quoteReplacement(String.valueOf(qry));
 
         //for highlight query string
-        songName = songName.replaceAll("(?i)"+qryPattern, "<font color='#FF8000'>"+qryReplacement+"</font>");
+        songName = songName.replaceAll("(?i)"+qryPattern, "<font color='#FF8000'>$0</font>");
         // If HTML parsing returns null, the plain, unhighlighted name is shown.
         if(GeneralMethods.fromHtml(songName) != null) {
             holder.vTitle.setText(GeneralMethods.fromHtml(songName));
@@ -101,7 +97,7 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SearchSongAdapter.My
         }
 
         //for highlight query string
-        movieName = movieName.replaceAll("(?i)"+qryPattern, "<font color='#FF8000'>"+qryReplacement+"</font>");
+        movieName = movieName.replaceAll("(?i)"+qryPattern, "<font color='#FF8000'>$0</font>");
         if(GeneralMethods.fromHtml(movieName) != null) {
             holder.vSubTitle.setText(GeneralMethods.fromHtml(movieName));
         } else {
