@@ -15,7 +15,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -70,15 +69,10 @@ public class MusicServerStub {
     private HttpServer server;
 
     /**
-     * Reads the catalogue named by the system property "music.catalog", by default
-     * stubs/server/catalog.json relative to the working directory (the project root).
+     * Reads stubs/server/catalog.json relative to the working directory (the project root).
      */
     public MusicServerStub() throws IOException {
-        this(Paths.get(System.getProperty("music.catalog", "stubs/server/catalog.json")));
-    }
-
-    public MusicServerStub(Path catalogFile) throws IOException {
-        try (Reader reader = Files.newBufferedReader(catalogFile, StandardCharsets.UTF_8)) {
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/catalog.json"), StandardCharsets.UTF_8)) {
             catalog = new JsonParser().parse(reader).getAsJsonObject();
         }
     }
@@ -123,7 +117,7 @@ public class MusicServerStub {
     }
 
     /**
-     * Requests answered so far for a role ("android_init" for init, "media" for media files).
+     * Requests answered so far for a role ("android_init" for init).
      */
     public int getRequestCount(String role) {
         return requestCounts.getOrDefault(role, 0);
@@ -133,7 +127,6 @@ public class MusicServerStub {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         if (path.startsWith("/media/")) {
-            count("media");
             boolean png = path.endsWith(".png");
             send(exchange, 200, png ? "image/png" : "audio/mpeg", png ? PNG : MP3);
             return;
@@ -396,12 +389,9 @@ public class MusicServerStub {
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        boolean head = exchange.getRequestMethod().equals("HEAD");
-        exchange.sendResponseHeaders(code, head ? -1 : body.length);
+        exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            if (!head) {
-                out.write(body);
-            }
+            out.write(body);
         }
     }
 

@@ -112,11 +112,11 @@ public class MainActivity extends AppCompatActivity
             tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.time_icon ) );
             tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.user_icon ) );
             tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.headset_white ) );
-            tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.music_note_green ) );
+            tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.songs_white ) );
 
             viewPager = (ViewPager) findViewById(R.id.pager);
             mAdapter = new TabsPagerAdapter(getSupportFragmentManager());
-            // The limit is far above the four pages, so every tab fragment stays alive while
+            // The limit is far above the five pages, so every tab fragment stays alive while
             // swiping.
             viewPager.setOffscreenPageLimit(100);
             viewPager.setAdapter(mAdapter);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.peldato.tamilsongs.R;
 import com.peldato.tamilsongs.models.Category;
-import com.peldato.tamilsongs.utilities.CommonUtilities;
 
 import java.util.List;
 
@@ -40,8 +39,6 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<MainCategoryAdapte
         Category mItem = list.get(position);
 
         holder.title.setText(mItem.getTitle());
-        // The subtitle says what a tap opens.
-        holder.subTitle.setText(getResultTypeText(mItem.getResultType()));
     }
 
     @Override
@@ -66,25 +63,12 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<MainCategoryAdapte
         notifyDataSetChanged();
     }
 
-    /**
-     * "sub" gives "Categories", "movies" gives "Movies" and anything else an empty text.
-     */
-    private static String getResultTypeText(String resultType) {
-        if (CommonUtilities.RESULT_TYPE.SUB.equalsIgnoreCase(resultType)) {
-            return "Categories";
-        } else if (CommonUtilities.RESULT_TYPE.MOVIES.equalsIgnoreCase(resultType)) {
-            return "Movies";
-        }
-        return "";
-    }
-
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView title, subTitle;
+        TextView title;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.title);
-            subTitle = (TextView) itemView.findViewById(R.id.subtitle);
         }
     }
 }

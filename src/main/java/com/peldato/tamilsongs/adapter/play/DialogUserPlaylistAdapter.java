@@ -67,13 +67,4 @@ public class DialogUserPlaylistAdapter extends RecyclerView.Adapter<DialogUserPl
 		return list;
 	}
 
-	public void setList(List<PlayList> list) {
-		this.list = list;
-	}
-
-	public void refreshData(List<PlayList> list) {
-		setList(list);
-		notifyDataSetChanged();
-	}
-
 }
