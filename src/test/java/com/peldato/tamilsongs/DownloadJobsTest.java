@@ -216,6 +216,7 @@ public class DownloadJobsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent folder = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, folder.getAction());
+        assertEquals("audio/*", folder.getType());
         assertEquals(SaveAndShareActions.getSDCardMP3Path(), folder.getData().toString());
     }
 

@@ -65,6 +65,9 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
                     showNotification(context, "Download Failed!", title + " Please Try Again");
                 }
             }
+            if (c != null) {
+                c.close();
+            }
 
             // Runs for every completion broadcast, whatever the status or the cursor result.
             StaticUtilites.startCopyPlaylistService(context);

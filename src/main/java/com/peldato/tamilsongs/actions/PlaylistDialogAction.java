@@ -67,7 +67,9 @@ public class PlaylistDialogAction {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
                 String playlist = title.getText().toString();
-                userPlaylistDao.createUserPlayList(playlist);
+                if (!playlist.isEmpty()) {
+                    userPlaylistDao.createUserPlayList(playlist);
+                }
 
                 // The same song is passed back in, so the user can add it to the playlist they
                 // just created.

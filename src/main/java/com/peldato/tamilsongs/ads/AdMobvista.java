@@ -84,25 +84,26 @@ public class AdMobvista {
 
                 // Only the first campaign is shown; the rest are just logged.
                 if (campaigns != null && campaigns.size() > 0) {
-                    mCampaign = campaigns.get(0);
+                    Campaign first = campaigns.get(0);
 
                     for (Campaign campaign : campaigns) {
                         Log.i(TAG, campaign.getAppName());
                     }
 
-                    // Campaign types 6, 7 and 3 are not shown and leave adLoaded unchanged; only
-                    // other types mark the ad as loaded.
-                    if (mCampaign.getType() == 6) {
+                    // Campaign types 6, 7 and 3 are not shown and leave adLoaded and the stored
+                    // campaign unchanged; only other types are stored and mark the ad as loaded.
+                    if (first.getType() == 6) {
                         System.out.println("...admob..error");
 
-                    } else if (mCampaign.getType() == 7) {
+                    } else if (first.getType() == 7) {
                         System.out.println("...targetad..error");
 
-                    } else if (mCampaign.getType() == 3) {
+                    } else if (first.getType() == 3) {
                         System.out.println("...facebookad..error");
 
                     } else {
                         System.out.println("...nativead..success..");
+                        mCampaign = first;
                         setAdLoaded(true);
                         // In recycler mode the ad is only stored; the caller shows it later with
                         // showLoadedAd.

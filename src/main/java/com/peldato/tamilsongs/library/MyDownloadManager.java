@@ -115,6 +115,9 @@ public class MyDownloadManager {
                 downloadManager.remove(ids);
             }
         }
+        if (c != null) {
+            c.close();
+        }
     }
 
     /**

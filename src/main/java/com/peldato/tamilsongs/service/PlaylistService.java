@@ -97,6 +97,9 @@ public class PlaylistService extends IntentService {
                 c.moveToPrevious();
             }
         }
+        if (c != null) {
+            c.close();
+        }
     }
 
     /**

@@ -114,7 +114,7 @@ public class StaticUtilites {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 
         Uri myUri = Uri.parse(SaveAndShareActions.getSDCardMP3Path());
-        intent.setDataAndType(myUri, "text/csv");
+        intent.setDataAndType(myUri, "audio/*");
 
         mContext.startActivity(Intent.createChooser(intent, "Open folder"));
 
@@ -138,7 +138,7 @@ public class StaticUtilites {
     public static String getVersionName(Context context) {
         String version = "err";
         try {
-            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         return version;

@@ -232,6 +232,9 @@ public class PlayRulesTest {
         assertEquals("Maalai", playlists.getPlayList("movie_songs_id").getName());
         assertEquals("[Maalai Neram]", titles(songsOf("movie_songs_id")).toString());
         assertEquals("Maalai Neram", playDao.getCurrentPlaySong().getTitle());
+        assertEquals("102", playDao.getCurrentPlaySong().getMovieId());
+        playDao.setFavoriteSong();
+        assertEquals("102", songsOf("favorite").get(0).getMovieId());
         assertEquals(1, playlists.getPlayList().stream().filter(p -> p.getPriority() == 50).count());
     }
 

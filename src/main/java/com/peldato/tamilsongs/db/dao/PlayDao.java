@@ -74,6 +74,8 @@ public class PlayDao extends DBManager {
 
         ps.setPlaylistId(mSong.getPlaylistId());
         ps.setSongId(mSong.getSongId());
+        ps.setMovieId(mSong.getMovieId());
+        ps.setImgUrl(mSong.getImgUrl());
         ps.setMp3Url(mSong.getMp3Url());
         ps.setMp3UrlType(mSong.getMp3UrlType());
         ps.setTitle(mSong.getTitle());
@@ -113,6 +115,8 @@ public class PlayDao extends DBManager {
             copysong.set_id(playSong.get_id());
             copysong.setPlaylistId(playSong.getPlaylistId());
             copysong.setSongId(playSong.getSongId());
+            copysong.setMovieId(playSong.getMovieId());
+            copysong.setImgUrl(playSong.getImgUrl());
             copysong.setMp3Url(playSong.getMp3Url());
             copysong.setMp3UrlType(playSong.getMp3UrlType());
             copysong.setTitle(playSong.getTitle());
