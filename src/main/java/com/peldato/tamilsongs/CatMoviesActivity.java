@@ -163,6 +163,9 @@ public class CatMoviesActivity extends AppCompatActivity{
             public void onFailure(Call<ServiceResponse<MoviesByCategory>> call, Throwable t){
                 t.printStackTrace();
                 h.postExecute();
+                if(pageNo == 1){
+                    setInternetFailure(true);
+                }
             }
         };
 

@@ -50,6 +50,7 @@ public class MainActivity extends AppCompatActivity
     private ViewPager viewPager;
     private TabsPagerAdapter mAdapter;
     private Handler drawerHandler = new Handler();
+    private Handler bindHandler = new Handler();
     boolean mBounded;
     private MusicService mService;
     private View layoutFloatingPlay;
@@ -172,8 +173,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onStart(){
         super.onStart();
-        final Handler hr = new Handler();
-        hr.postDelayed(new Runnable() {
+        bindHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 bindRunningService();
@@ -195,6 +195,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        // A bind still waiting from onStart is dropped, so it never binds a destroyed screen.
+        bindHandler.removeCallbacksAndMessages(null);
         if(mBounded){
             if(mService != null && !mService.isPlaying()){
                 mService.stopForeground(true);

@@ -169,6 +169,9 @@ public class MoviesByYearActivity extends AppCompatActivity{
             public void onFailure(Call<ServiceResponse<MoviesByYear>> call, Throwable t){
                 t.printStackTrace();
                 h.postExecute();
+                if(pageNo == 1){
+                    setInternetFailure(true);
+                }
             }
         };
 

@@ -54,6 +54,7 @@ public class PlayActivity2 extends AppCompatActivity {
 
     private MusicService mService;
     private boolean mBounded;
+    private Handler bindHandler = new Handler();
 
     private CurrentPlayerAction currentPlayerAction;
     private UserPlaylistDao userPlaylistDao;
@@ -148,11 +149,10 @@ public class PlayActivity2 extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        final Handler handler = new Handler();
         // Starting the service before binding keeps it alive after this screen unbinds. The 500 ms
         // delay means mService is still null right after onStart, so anything that needs it must
         // wait for onServiceConnected or waitAndInit.
-        handler.postDelayed(new Runnable() {
+        bindHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent mIntent = new Intent(getApplicationContext(), MusicService.class);
@@ -194,6 +194,8 @@ public class PlayActivity2 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A bind still waiting from onStart is dropped, so it never binds a destroyed screen.
+        bindHandler.removeCallbacksAndMessages(null);
         closeMedia();
     }
 
@@ -360,8 +362,8 @@ public class PlayActivity2 extends AppCompatActivity {
         toggleViewsToZero();
         StaticUtilites.sendBroadcastJustUpdateSongViews(PlayActivity2.this);
         PlaySong playSong = playDAO.getCurrentPlaySong();
-        // A song with a null or empty URL is skipped. The panel and the service are then left as
-        // they were.
+        // A song with a null or empty URL, or no bound service, is skipped. The panel and the
+        // service are then left as they were, and the spinner is hidden.
         if (mBounded && mService != null && playSong != null && playSong.getMp3Url() != null && playSong.getMp3Url().length() > 0) {
             playPanel.setVisibility(View.VISIBLE);
             mService.playNewSong(playSong.getMp3Url(), playSong.getTitle(), playSong.getSingers(), playSong.getMp3UrlType());
@@ -370,6 +372,8 @@ public class PlayActivity2 extends AppCompatActivity {
                 mService.getMediaActions().setCurrentPlayActivity(0);
                 mService.getMediaActions().toggleMediaViews();
             }
+        } else {
+            loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -532,6 +536,7 @@ public class PlayActivity2 extends AppCompatActivity {
                 switch (item.getItemId()) {
                     case R.id.btn_add_to_favorite:
                         playDAO.setFavoriteSong();
+                        toggleTrackStaticView();
                         // The message follows the favorite state read back after the change, not
                         // the state before it.
                         PlaySong playSong = playDAO.getCurrentPlaySong();

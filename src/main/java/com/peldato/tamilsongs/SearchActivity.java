@@ -196,6 +196,10 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ServiceResponse<SearchResult>> call, Response<ServiceResponse<SearchResult>> response) {
+                // A page of a query that has since been replaced is dropped.
+                if (!qry2.equals(mQuery)) {
+                    return;
+                }
                 boolean noError = StaticUtilites.isResponseSuccess(response);
 
                 // A failed response leaves the store unchanged. postExecute still runs, so the

@@ -246,6 +246,10 @@ public class SongsFromMovieActivity extends AppCompatActivity {
             public void onFailure(Call<ServiceResponse<SongsByMovie>> call, Throwable t) {
                 t.printStackTrace();
                 h.postExecute();
+                // With no stored songs the retry layout is shown, as when offline.
+                if (commonDAO.getMovieSongs(movieId).size() <= 0) {
+                    noInternetLayout.setVisibility(View.VISIBLE);
+                }
             }
         };
 

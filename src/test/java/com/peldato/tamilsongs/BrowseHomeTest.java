@@ -1,7 +1,9 @@
 package com.peldato.tamilsongs;
 
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
+import static com.peldato.tamilsongs.AppTestSupport.idle;
 import static com.peldato.tamilsongs.AppTestSupport.layout;
+import static com.peldato.tamilsongs.AppTestSupport.row;
 import static com.peldato.tamilsongs.AppTestSupport.rowText;
 import static com.peldato.tamilsongs.AppTestSupport.setOnline;
 import static com.peldato.tamilsongs.AppTestSupport.shown;
@@ -14,9 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,12 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import server.MusicServerStub;
 
 /**
@@ -182,6 +193,47 @@ public class BrowseHomeTest {
         Intent songs = shadowOf(year).getNextStartedActivity();
         assertEquals(SongsFromMovieActivity.class.getName(), songs.getComponent().getClassName());
         assertEquals("106", songs.getStringExtra("movie_id"));
+    }
+
+    /**
+     * Home closing meets a year tapped just before and error answers still on the way: nothing
+     * opens and no toast is made for the closed screen.
+     */
+    @Test
+    public void homeClosedBeforeTapOrAnswersArriveOpensNothing() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        main = home.get();
+        RecyclerView years = showTab(2);
+        waitFor(() -> years.getAdapter().getItemCount() == 3);
+        View row = row(years, 0);
+        long t = SystemClock.uptimeMillis();
+        years.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 1, row.getTop() + 1, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, row.getLeft() + 1, row.getTop() + 1, 0));
+        home.pause().stop().destroy();
+        idle(300);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        MockWebServer failing = new MockWebServer();
+        failing.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"result\":\"failed\",\"list\":[]}")
+                        .setBodyDelay(500, TimeUnit.MILLISECONDS);
+            }
+        });
+        failing.start(InetAddress.getLoopbackAddress(), 0);
+        System.setProperty("tamilsongs.server", failing.url("/").toString());
+        MyApplication.getStaticDaoSession(main).getMoviesLatestDao().deleteAll();
+        try {
+            home = Robolectric.buildActivity(MainActivity.class).setup();
+            idle(100);
+            home.pause().stop().destroy();
+            waitFor(() -> failing.getRequestCount() == 1);
+            settle();
+            assertNull(ShadowToast.getLatestToast());
+        } finally {
+            failing.shutdown();
+        }
     }
 
     /**

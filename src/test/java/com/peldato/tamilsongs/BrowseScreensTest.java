@@ -1,5 +1,6 @@
 package com.peldato.tamilsongs;
 
+import static com.peldato.tamilsongs.AppTestSupport.idle;
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
 import static com.peldato.tamilsongs.AppTestSupport.layout;
 import static com.peldato.tamilsongs.AppTestSupport.row;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Base64;
 import java.util.List;
 
@@ -120,13 +122,20 @@ public class BrowseScreensTest {
         assertEquals(1, server.getRequestCount("get_mp3s_by_movie"));
     }
 
-    /** A query in another case highlights the match and the row keeps the names' own letters. */
+    /**
+     * A query in another case highlights the match and the row keeps the names' own letters. The
+     * answer to a query replaced before it came is dropped.
+     */
     @Test
-    public void searchShowsHighlightedRows() {
+    public void searchShowsHighlightedRows() throws InterruptedException {
         SearchActivity screen = start(SearchActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.list);
+        search(screen, "Kadal");
         search(screen, "nILA");
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        waitFor(() -> server.getRequestCount("get_mp3s_by_search") == 2 && list.getAdapter().getItemCount() == 10);
+        Thread.sleep(300);
+        idle(50);
+        assertEquals(10, list.getAdapter().getItemCount());
         TextView title = rowTitle(list, 0);
         assertEquals("Velli Nila Vaa", title.getText().toString());
         assertEquals("Nila", highlighted(title));
@@ -182,7 +191,10 @@ public class BrowseScreensTest {
         }
     }
 
-    /** A failed first page of a year's movies shows the retry layout; Retry shows the list. */
+    /**
+     * An unreachable server, then a failed first page of a year's movies, show the retry layout;
+     * Retry shows the list.
+     */
     @Test
     public void moviesByYearRetryAfterFailedPageShowsList() throws Exception {
         MockWebServer mock = new MockWebServer();
@@ -190,11 +202,16 @@ public class BrowseScreensTest {
         mock.enqueue(new MockResponse().setBody("{\"result\":\"success\",\"list\":[{\"movie_id\":\"104\","
                 + "\"movie_name\":\"Megha Raagam\",\"movie_year\":\"2018\"}]}"));
         mock.start(InetAddress.getLoopbackAddress(), 0);
-        System.setProperty("tamilsongs.server", mock.url("/").toString());
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("tamilsongs.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
         try {
             MoviesByYearActivity screen = start(MoviesByYearActivity.class,
                     new Intent().putExtra("movie_year", "2018").putExtra("title", "2018 Movies Songs "));
             waitFor(() -> shown(screen.findViewById(R.id.no_internet_layout)));
+            System.setProperty("tamilsongs.server", mock.url("/").toString());
+            screen.findViewById(R.id.btnRetry).performClick();
+            waitFor(() -> mock.getRequestCount() == 1 && shown(screen.findViewById(R.id.no_internet_layout)));
             assertFalse(shown(screen.findViewById(R.id.containerLayout)));
             screen.findViewById(R.id.btnRetry).performClick();
             RecyclerView list = screen.findViewById(R.id.list);

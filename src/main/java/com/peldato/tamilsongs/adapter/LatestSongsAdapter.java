@@ -67,12 +67,13 @@ public class LatestSongsAdapter extends RecyclerView.Adapter<LatestSongsAdapter.
         // null".
         holder.vSubTitle.setText("Movie : " + movieName);
 
-        // A null decoded URL skips the load, so a recycled row keeps whatever image it last
-        // showed.
+        // A null decoded URL skips the load and clears the image a recycled row last showed.
         if (imageUrl != null)
             Picasso.with(mActivity)
                     .load(imageUrl)
                     .into(holder.vImgView);
+        else
+            holder.vImgView.setImageDrawable(null);
 
 
         holder.vBtnPlay.setOnClickListener(new View.OnClickListener() {

@@ -269,7 +269,8 @@ public class FragmentCategories extends Fragment {
                         Runnable r = new Runnable() {
                             @Override
                             public void run() {
-                                openNextActivity(category);
+                                // Nothing opens once the fragment has left its activity.
+                                if (getActivity() != null) openNextActivity(category);
                             }
                         };
                         hr.postDelayed(r, 200);

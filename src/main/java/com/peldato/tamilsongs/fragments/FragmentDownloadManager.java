@@ -84,7 +84,8 @@ public class FragmentDownloadManager extends Fragment {
                     if (songPathUri != null)
                         songPath = Uri.parse(songPathUri).getPath();
 
-                    File tempfile = new File(songPath);
+                    // A missing location gives the name "null", which is reported as missing.
+                    File tempfile = new File(String.valueOf(songPath));
                     // Only the file name from the download's local URI is used. The file is looked
                     // up in the SD card MP3 folder, so a file saved anywhere else is reported as
                     // missing.

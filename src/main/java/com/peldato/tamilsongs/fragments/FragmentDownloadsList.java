@@ -161,10 +161,9 @@ public class FragmentDownloadsList extends Fragment {
         alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 File file = new File(fileUri);
-                // If the file is already gone, the dialog just closes. No toast appears and the
-                // list is not reloaded.
-                if (file.exists()) {
-                    file.delete();
+                // If the file is already gone or can't be deleted, the dialog just closes. No toast
+                // appears and the list is not reloaded.
+                if (file.exists() && file.delete()) {
                     // The cursor is reloaded after the delete so the removed row disappears from
                     // the list.
                     downloadsAdapter.changeCursor(songsManager.getDownloadedMp3());

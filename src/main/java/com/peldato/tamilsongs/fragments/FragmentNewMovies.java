@@ -196,7 +196,8 @@ public class FragmentNewMovies extends Fragment {
                     *
                     * */
                     h.postExecute();
-                    Toast.makeText(getActivity(), "No Result!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "No Result!", Toast.LENGTH_SHORT).show();
                 } else {
                 /*
                 * Successfully received data from Server

@@ -150,12 +150,12 @@ public class FragmentPlayListExplorer extends Fragment{
 				hr.postDelayed(new Runnable() {
 					public void run() {
 						try{
-							// If the callback is null, the NullPointerException drops to the cast
-							// below. That cast is not caught if the host is another activity.
+							// If the callback is null, the NullPointerException drops to the host
+							// below, used only while it is a PlayActivity2.
 							playActivity2Callback.selectSongFragment();
 						}catch(Exception e){
 							e.printStackTrace();
-							((PlayActivity2)getActivity()).selectSongFragment();
+							if (getActivity() instanceof PlayActivity2) ((PlayActivity2)getActivity()).selectSongFragment();
 						}
 					}
 				}, 200);

@@ -144,6 +144,10 @@ public class FragmentPlayListExplorerHome extends Fragment{
 				Handler hr = new Handler();
 				hr.postDelayed(new Runnable() {
 					public void run() {
+						// Nothing opens once the fragment has left its activity or the row is gone.
+						if (getActivity() == null || position < 0 || playListAdapter.getList().size() <= position) {
+							return;
+						}
 						PlayList pl = playListAdapter.getList().get(position);
 						// The viewed playlist is stored before PlayActivity2 starts. The
 						// "show_songs" extra asks it to open on the song view.

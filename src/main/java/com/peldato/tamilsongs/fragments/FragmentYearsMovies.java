@@ -128,7 +128,7 @@ public class FragmentYearsMovies extends Fragment {
 
         try {
             // When the context is not a MainActivity the callback stays null, and showInterstitial
-            // falls back to casting getActivity().
+            // falls back to getActivity() when that is a MainActivity.
             mainActivityCallback = (MainActivity.class.isAssignableFrom(context.getClass())
                     ? (MainActivity) context : null);
         } catch (Exception e) {
@@ -158,7 +158,10 @@ public class FragmentYearsMovies extends Fragment {
                 hr.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        // Nothing opens once the fragment has left its activity.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<YearDetail> list = yearListAdapter.getList();
                         // A stale or negative position shows "Not Exist" instead of throwing.
                         if (list != null && list.size() > position && position >= 0) {
@@ -218,7 +221,8 @@ public class FragmentYearsMovies extends Fragment {
                 // check treats the cache as stale.
                 if (!StaticUtilites.isResponseSuccess(response)) {
                     h.postExecute();
-                    Toast.makeText(getActivity(), "No Result!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "No Result!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -277,7 +281,7 @@ public class FragmentYearsMovies extends Fragment {
     private void showInterstitial() {
         if (mainActivityCallback != null)
             mainActivityCallback.showFullScreenFromOutside();
-        else ((MainActivity) getActivity()).showFullScreenFromOutside();
+        else if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).showFullScreenFromOutside();
 
     }
 }

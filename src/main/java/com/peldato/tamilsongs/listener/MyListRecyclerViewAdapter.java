@@ -60,6 +60,7 @@ public abstract class MyListRecyclerViewAdapter<VH extends RecyclerView.ViewHold
     }
 
     public void refreshData(List<LT> pickupExecutives) {
+        mList = pickupExecutives;
         if (pickupExecutives != null) {
             mDataValid = true;
             notifyDataSetChanged();

@@ -19,6 +19,7 @@ import android.app.Notification;
 import android.content.DialogInterface;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
+import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -35,6 +36,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.peldato.tamilsongs.AppTestSupport;
 import com.peldato.tamilsongs.MainActivity;
 import com.peldato.tamilsongs.PlayActivity2;
@@ -219,6 +221,10 @@ public class PlayJobsTest {
         PlayActivity2 player = openPlayer(shadowOf(movie).getNextStartedActivity());
         RecyclerView explorer = page(player, FragmentPlayListExplorer.class).findViewById(R.id.list);
         assertEquals("[Now Playing, Recently Played, Favorite, My Downloads (Offline), Velli Nila]", titles(explorer));
+        // A row pressed while the list is rebuilt has no position yet and offers no menu.
+        ContextMenu menu = new ContextMenuBuilder(app);
+        explorer.getAdapter().onCreateViewHolder(explorer, 0).itemView.createContextMenu(menu);
+        assertEquals(0, menu.size());
 
         // Add a song of the movie to a new playlist: the empty chooser opens "Create Playlist".
         RecyclerView songs = songList(player);

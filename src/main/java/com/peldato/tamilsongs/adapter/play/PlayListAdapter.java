@@ -43,9 +43,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
 		@Override
 		public void onCreateContextMenu(ContextMenu menu, View view,
 				ContextMenu.ContextMenuInfo contextMenuInfo) {
-			// The menu is built only when the list exists and the holder's position is below its
-			// size.
-			if ( (getList()!=null) && (getList().size()>getAdapterPosition())) {
+			// The menu is built only when the list exists and the holder's position is within it.
+			if ( (getList()!=null) && (getList().size()>getAdapterPosition()) && getAdapterPosition() >= 0) {
 				PlayList ps = getList().get(getAdapterPosition());
 				// Secondary playlists get Edit and Delete, movie_songs gets Delete only, and any
 				// other type shows no menu.
