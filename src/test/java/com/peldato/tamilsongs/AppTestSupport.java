@@ -72,6 +72,12 @@ public final class AppTestSupport {
         }
     }
 
+    /** Runs the main looper for a second, so that any request made meanwhile is answered. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper's tasks due in the next milliseconds. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -116,13 +122,18 @@ public final class AppTestSupport {
 
     /** A finger tap on the row: DOWN then UP through the list's touch listeners. */
     public static void tap(RecyclerView list, int position) {
+        press(list, position);
+        idle(300);
+    }
+
+    /** The tap's DOWN and UP alone, leaving what they post to the main looper unrun. */
+    public static void press(RecyclerView list, int position) {
         View row = row(list, position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-        idle(300);
     }
 
     private static void clearStatic(Class<?> type, String name) {

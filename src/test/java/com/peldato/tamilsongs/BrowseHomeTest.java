@@ -3,9 +3,10 @@ package com.peldato.tamilsongs;
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
 import static com.peldato.tamilsongs.AppTestSupport.idle;
 import static com.peldato.tamilsongs.AppTestSupport.layout;
-import static com.peldato.tamilsongs.AppTestSupport.row;
+import static com.peldato.tamilsongs.AppTestSupport.press;
 import static com.peldato.tamilsongs.AppTestSupport.rowText;
 import static com.peldato.tamilsongs.AppTestSupport.setOnline;
+import static com.peldato.tamilsongs.AppTestSupport.settle;
 import static com.peldato.tamilsongs.AppTestSupport.shown;
 import static com.peldato.tamilsongs.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -16,11 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -205,10 +204,7 @@ public class BrowseHomeTest {
         main = home.get();
         RecyclerView years = showTab(2);
         waitFor(() -> years.getAdapter().getItemCount() == 3);
-        View row = row(years, 0);
-        long t = SystemClock.uptimeMillis();
-        years.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 1, row.getTop() + 1, 0));
-        years.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, row.getLeft() + 1, row.getTop() + 1, 0));
+        press(years, 0);
         home.pause().stop().destroy();
         idle(300);
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -273,12 +269,6 @@ public class BrowseHomeTest {
             assertTrue(shown(pages[tab].findViewById(R.id.containerLayout)));
         }
         assertEquals(1, server.getRequestCount("get_years_list"));
-    }
-
-    /** Runs the main looper for a second, so that any request made meanwhile is answered. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Row counts of the latest movies and latest songs pages of a newly opened home. */

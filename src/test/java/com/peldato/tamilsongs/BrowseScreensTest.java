@@ -1,12 +1,12 @@
 package com.peldato.tamilsongs;
 
-import static com.peldato.tamilsongs.AppTestSupport.idle;
 import static com.peldato.tamilsongs.AppTestSupport.waitFor;
 import static com.peldato.tamilsongs.AppTestSupport.layout;
 import static com.peldato.tamilsongs.AppTestSupport.row;
 import static com.peldato.tamilsongs.AppTestSupport.rowText;
 import static com.peldato.tamilsongs.AppTestSupport.rowTitle;
 import static com.peldato.tamilsongs.AppTestSupport.setOnline;
+import static com.peldato.tamilsongs.AppTestSupport.settle;
 import static com.peldato.tamilsongs.AppTestSupport.shown;
 import static com.peldato.tamilsongs.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -127,14 +127,13 @@ public class BrowseScreensTest {
      * answer to a query replaced before it came is dropped.
      */
     @Test
-    public void searchShowsHighlightedRows() throws InterruptedException {
+    public void searchShowsHighlightedRows() {
         SearchActivity screen = start(SearchActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.list);
         search(screen, "Kadal");
         search(screen, "nILA");
         waitFor(() -> server.getRequestCount("get_mp3s_by_search") == 2 && list.getAdapter().getItemCount() == 10);
-        Thread.sleep(300);
-        idle(50);
+        settle();
         assertEquals(10, list.getAdapter().getItemCount());
         TextView title = rowTitle(list, 0);
         assertEquals("Velli Nila Vaa", title.getText().toString());
