@@ -32,8 +32,11 @@ import com.peldato.tamilsongs.ads.AdManager;
 import com.peldato.tamilsongs.db.dao.PlayDao;
 import com.peldato.tamilsongs.models.PlaySong;
 import com.peldato.tamilsongs.service.MusicService;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
+import com.peldato.tamilsongs.utilities.NotificationConstants;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 import com.peldato.tamilsongs.utilities.PlaystoreRating;
 import com.peldato.tamilsongs.utilities.RuntimePermissions;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
@@ -153,7 +156,7 @@ public class MainActivity extends AppCompatActivity
 
             getSupportActionBar().setTitle(mTabs[0]);
             // receive the message sent by other componenets
-            registerReceiver(mMessageReceiver,new IntentFilter("com.peldato.tamilsongs.UPDATE_SONG_VIEWS") );
+            registerReceiver(mMessageReceiver,new IntentFilter(CommonUtilities.BROADCAST_ACTION.UPDATE_SONG_VIEWS) );
             //  start the playlist copy service
             StaticUtilites.startCopyPlaylistService(getApplicationContext());
 
@@ -343,9 +346,9 @@ public class MainActivity extends AppCompatActivity
             if(activityVisible){
                 String intentActionMessage="";
                 if(intent != null){
-                    intentActionMessage = intent.getStringExtra("com.peldato.tamilsongs.MESSAGE");
+                    intentActionMessage = intent.getStringExtra(CommonUtilities.BROADCAST_ACTION.MESSAGE);
                 }
-                if(intentActionMessage != null && (intentActionMessage.equalsIgnoreCase("com.peldato.tamilsongs.PLAY_NEXT_SONG") || intentActionMessage.equalsIgnoreCase("com.peldato.tamilsongs.PLAY_PREVIOUS_SONG"))){
+                if(intentActionMessage != null && (intentActionMessage.equalsIgnoreCase(CommonUtilities.BROADCAST_ACTION.PLAY_NEXT_SONG) || intentActionMessage.equalsIgnoreCase(CommonUtilities.BROADCAST_ACTION.PLAY_PREVIOUS_SONG))){
                     toggleTrackTitle();
                 }
                 refreshFloatingTrack();
@@ -362,7 +365,7 @@ public class MainActivity extends AppCompatActivity
             layoutFloatingPlay.setVisibility(View.VISIBLE);
             if(!mBounded){
                 Intent mIntent = new Intent(this, MusicService.class);
-                mIntent.setAction("com.peldato.tamilsongs.action.empty");
+                mIntent.setAction(NotificationConstants.ACTION.EMPTY_ACTION);
                 // BIND_NOT_FOREGROUND without BIND_AUTO_CREATE only attaches to a service that is
                 // already running and never creates one. forcePlayNew uses BIND_AUTO_CREATE
                 // because it must start playback from scratch.
@@ -377,7 +380,7 @@ public class MainActivity extends AppCompatActivity
     public void forcePlayNew(){
         if(!mBounded){
             Intent mIntent = new Intent(this, MusicService.class);
-            mIntent.setAction("com.peldato.tamilsongs.action.empty");
+            mIntent.setAction(NotificationConstants.ACTION.EMPTY_ACTION);
             bindService(mIntent, mConnection, Context.BIND_AUTO_CREATE);
         }
         waitAndPlay(1);
@@ -455,8 +458,8 @@ public class MainActivity extends AppCompatActivity
     private void startPlayActivity(){
         Intent i = new Intent(getApplicationContext(), PlayActivity2.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra("show_songs", true);
-        i.putExtra("force_play", true);
+        i.putExtra(CommonUtilities.INTENT_KEYS.SHOW_SONGS, true);
+        i.putExtra(CommonUtilities.INTENT_KEYS.FORCE_PLAY, true);
         getApplicationContext().startActivity(i);
     }
 
@@ -467,7 +470,7 @@ public class MainActivity extends AppCompatActivity
             trackTitle.setText(playSong.getTitle());
         }
         if(floatImgView != null && playSong != null){
-            if(playSong.getMp3UrlType().equalsIgnoreCase("local")){
+            if(playSong.getMp3UrlType().equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL)){
                 floatImgView.setImageResource(R.drawable.download_music_red);
             }else{
                 floatImgView.setImageResource(R.drawable.music_note_green);
@@ -482,7 +485,7 @@ public class MainActivity extends AppCompatActivity
     private void refreshFloatingTrack(){
         if(mBounded && mService != null && mService.getMediaActions() != null){
             mService.getMediaActions().initMediaViewsHome(playPauseBtn);
-            mService.getMediaActions().setCurrentPlayActivity(1);
+            mService.getMediaActions().setCurrentPlayActivity(PlayUtilities.PLAY_ACTIVITIES.MAIN_ACTIVITY);
             mService.getMediaActions().toggleMediaViews();
             toggleTrackTitle();
         }
@@ -498,7 +501,7 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(),PlayActivity2.class);
-                        intent.putExtra("show_songs",true);
+                        intent.putExtra(CommonUtilities.INTENT_KEYS.SHOW_SONGS,true);
                         startActivity(intent);
                     }
                 }, 200);

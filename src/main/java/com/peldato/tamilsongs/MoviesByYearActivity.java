@@ -18,6 +18,7 @@ import com.peldato.tamilsongs.db.dao.CommonDao;
 import com.peldato.tamilsongs.listener.EndlessRecyclerOnScrollListener;
 import com.peldato.tamilsongs.modal.ServiceResponse;
 import com.peldato.tamilsongs.models.MoviesByYear;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
@@ -51,8 +52,8 @@ public class MoviesByYearActivity extends AppCompatActivity{
         commonDAO = new CommonDao(this);
         launchCountManager = new LaunchCountManager(getApplicationContext());
         Intent i = getIntent();
-        globalYear = i.getStringExtra("movie_year");
-        actionBartitle = i.getStringExtra("title");
+        globalYear = i.getStringExtra(CommonUtilities.APP_KEY_MOVIE_YEAR);
+        actionBartitle = i.getStringExtra(CommonUtilities.APP_TAG_ACTIONBAR_TITLE);
         if(actionBartitle != null && actionBartitle.length() > 0){getSupportActionBar().setTitle(actionBartitle);}
         loadingLayout = findViewById(R.id.loadingLayout);loadingLayout.setVisibility(View.GONE);
         noInternetRetry = findViewById(R.id.no_internet_layout);noInternetRetry.setVisibility(View.GONE);

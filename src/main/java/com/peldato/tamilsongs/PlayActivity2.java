@@ -31,8 +31,11 @@ import com.peldato.tamilsongs.modal.CurrentPlay;
 import com.peldato.tamilsongs.models.PlayList;
 import com.peldato.tamilsongs.models.PlaySong;
 import com.peldato.tamilsongs.service.MusicService;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
+import com.peldato.tamilsongs.utilities.NotificationConstants;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
 import com.peldato.tamilsongs.utilities.StringUtil;
 
@@ -76,7 +79,7 @@ public class PlayActivity2 extends AppCompatActivity {
                 // The loading view is passed as null here, unlike in refreshMediaInitViews and
                 // playCurrentTrackAsNew, which pass loadingView.
                 mService.initMediaViews(btnPlay, mSeekBar, currentTime, totalTime, null);
-                mService.getMediaActions().setCurrentPlayActivity(0);
+                mService.getMediaActions().setCurrentPlayActivity(PlayUtilities.PLAY_ACTIVITIES.PLAY_ACTIVITY);
                 mService.getMediaActions().toggleMediaViews();
             }
             toggleTrackStaticView();
@@ -107,8 +110,8 @@ public class PlayActivity2 extends AppCompatActivity {
         launchCountManager = new LaunchCountManager(getApplicationContext());
         Intent intent = getIntent();
         // Both flags default to false when the launching intent omits the extras.
-        globalShowSongs = intent.getBooleanExtra("show_songs", false);
-        globalForcePlay = intent.getBooleanExtra("force_play", false);
+        globalShowSongs = intent.getBooleanExtra(CommonUtilities.INTENT_KEYS.SHOW_SONGS, false);
+        globalForcePlay = intent.getBooleanExtra(CommonUtilities.INTENT_KEYS.FORCE_PLAY, false);
 
         // Views must exist before selectSongFragment and toggleTrackStaticView use them.
         createViews();
@@ -156,7 +159,7 @@ public class PlayActivity2 extends AppCompatActivity {
             @Override
             public void run() {
                 Intent mIntent = new Intent(getApplicationContext(), MusicService.class);
-                mIntent.setAction("com.peldato.tamilsongs.action.empty");
+                mIntent.setAction(NotificationConstants.ACTION.EMPTY_ACTION);
                 startService(mIntent);
                 bindService(mIntent, mConnection, Context.BIND_AUTO_CREATE);
             }
@@ -369,7 +372,7 @@ public class PlayActivity2 extends AppCompatActivity {
             mService.playNewSong(playSong.getMp3Url(), playSong.getTitle(), playSong.getSingers(), playSong.getMp3UrlType());
             if (mService.getMediaActions() != null) {
                 mService.initMediaViews(btnPlay, mSeekBar, currentTime, totalTime, loadingView);
-                mService.getMediaActions().setCurrentPlayActivity(0);
+                mService.getMediaActions().setCurrentPlayActivity(PlayUtilities.PLAY_ACTIVITIES.PLAY_ACTIVITY);
                 mService.getMediaActions().toggleMediaViews();
             }
         } else {
@@ -404,7 +407,7 @@ public class PlayActivity2 extends AppCompatActivity {
                     String playFrom;
                     // The type is compared ignoring case. Any other value, including an empty one,
                     // counts as Online.
-                    if ((!StringUtil.isEmpty(playSong.getMp3UrlType()) && playSong.getMp3UrlType().equalsIgnoreCase("local"))) {
+                    if ((!StringUtil.isEmpty(playSong.getMp3UrlType()) && playSong.getMp3UrlType().equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL))) {
                         playFrom = "Offline";
                     } else {
                         playFrom = "Online";

@@ -27,6 +27,7 @@ import com.peldato.tamilsongs.db.dao.CommonDao;
 import com.peldato.tamilsongs.db.dao.UserPlaylistDao;
 import com.peldato.tamilsongs.modal.ServiceResponse;
 import com.peldato.tamilsongs.models.SongsByMovie;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
@@ -85,10 +86,10 @@ public class SongsFromMovieActivity extends AppCompatActivity {
         urlRequestDateManager = new URLRequestManager(this);
 
         Intent i = getIntent();
-        golobalMovieId = i.getStringExtra("movie_id");
-        globalMovieName = i.getStringExtra("title");
+        golobalMovieId = i.getStringExtra(CommonUtilities.APP_KEY_MOVIE_ID);
+        globalMovieName = i.getStringExtra(CommonUtilities.APP_TAG_ACTIONBAR_TITLE);
         // This extra is base64-encoded and is decoded before Picasso loads it.
-        globalImgUrl=i.getStringExtra("key_img_url");
+        globalImgUrl=i.getStringExtra(CommonUtilities.INTENT_KEYS.I_KEY_IMAGE_URL);
 
         setCollapsibleListener();
 
@@ -178,8 +179,8 @@ public class SongsFromMovieActivity extends AppCompatActivity {
                     Intent i = new Intent(SongsFromMovieActivity.this, PlayActivity2.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    i.putExtra("show_songs", true);
-                    i.putExtra("force_play", true);
+                    i.putExtra(CommonUtilities.INTENT_KEYS.SHOW_SONGS, true);
+                    i.putExtra(CommonUtilities.INTENT_KEYS.FORCE_PLAY, true);
 
                     startActivity(i);
 

@@ -22,6 +22,7 @@ import com.peldato.tamilsongs.listener.EndlessRecyclerOnScrollListener;
 import com.peldato.tamilsongs.listener.RecyclerTouchListener;
 import com.peldato.tamilsongs.modal.ServiceResponse;
 import com.peldato.tamilsongs.models.Category;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
@@ -58,8 +59,8 @@ public class SubCategoryActivity extends AppCompatActivity {
         subCategoryAdapter = new SubCategoryAdapter(getApplicationContext(), null);
 
         Intent i = getIntent();
-        String toolbarTitle = i.getStringExtra("actionbar_title");
-        mCatId = i.getStringExtra("category_id");
+        String toolbarTitle = i.getStringExtra(CommonUtilities.INTENT_KEYS.TOOLBAR_TITLE);
+        mCatId = i.getStringExtra(CommonUtilities.INTENT_KEYS.CATEGORY_ID);
 
         // When the id is missing or empty, only the retry layout is shown. The toolbar, list and
         // retry button are never set up, so the retry button has no click listener on this path.
@@ -156,7 +157,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                     if (pageNo == 1) {
                         // The URL date under "main_category_1" is written only after a successful
                         // first page.
-                        new URLRequestManager(SubCategoryActivity.this).setUrlDate("main_category_1");
+                        new URLRequestManager(SubCategoryActivity.this).setUrlDate(URLRequestManager.STATIC_URL.URL_MAIN_CATEGORY_1);
                     }
 
                     // The adapter is reloaded from the database for mCatId rather than from this
@@ -243,15 +244,15 @@ public class SubCategoryActivity extends AppCompatActivity {
      * "sub" reopens this activity, one level deeper.
      */
     private void openNextActivity(Category category) {
-        if (category.getResultType().equalsIgnoreCase("sub")) {
+        if (category.getResultType().equalsIgnoreCase(CommonUtilities.RESULT_TYPE.SUB)) {
             Intent i = new Intent(getApplicationContext(), SubCategoryActivity.class);
-            i.putExtra("category_id", category.getCatId());
-            i.putExtra("actionbar_title", category.getTitle());
+            i.putExtra(CommonUtilities.INTENT_KEYS.CATEGORY_ID, category.getCatId());
+            i.putExtra(CommonUtilities.INTENT_KEYS.TOOLBAR_TITLE, category.getTitle());
             startActivity(i);
-        } else if (category.getResultType().equalsIgnoreCase("movies")) {
+        } else if (category.getResultType().equalsIgnoreCase(CommonUtilities.RESULT_TYPE.MOVIES)) {
             Intent i = new Intent(getApplicationContext(), CatMoviesActivity.class);
-            i.putExtra("category_id", category.getCatId());
-            i.putExtra("actionbar_title", category.getTitle());
+            i.putExtra(CommonUtilities.INTENT_KEYS.CATEGORY_ID, category.getCatId());
+            i.putExtra(CommonUtilities.INTENT_KEYS.TOOLBAR_TITLE, category.getTitle());
             startActivity(i);
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.peldato.tamilsongs.modal.CurrentPlay;
 import com.peldato.tamilsongs.models.PlaySong;
 import com.peldato.tamilsongs.models.PlaySongDao;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 import com.peldato.tamilsongs.utilities.SharedData;
 
 import org.greenrobot.greendao.Property;
@@ -43,7 +44,7 @@ public class CurrentPlayerAction extends SharedData {
         setString(KEYS.VIEW_PLAYLIST_ID, playListId);
         setString(KEYS.SONG_ID, songId);
         setString(KEYS.SONG_INDEX, String.valueOf(System.currentTimeMillis()));
-        setInt(KEYS.STATUS, 1);
+        setInt(KEYS.STATUS, PlayUtilities.STATUS.STATUS_ON);
         setLong(KEYS.UPDATED_DATE, System.currentTimeMillis());
     }
 

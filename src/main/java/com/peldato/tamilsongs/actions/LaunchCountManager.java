@@ -3,6 +3,7 @@ package com.peldato.tamilsongs.actions;
 import android.content.Context;
 
 import com.peldato.tamilsongs.utilities.SharedData;
+import com.peldato.tamilsongs.utilities.SharedUtilities;
 
 /**
  * Counters stored as ints in the "launch_preferences" file, one key per counter.
@@ -14,7 +15,7 @@ public class LaunchCountManager {
 
     public LaunchCountManager(Context context) {
         this.context = context;
-        launchData = new SharedData(context, "launch_preferences");
+        launchData = new SharedData(context, SharedUtilities.SHARED_PREF.LAUNCH_PREF);
     }
 
     private void addCount(String key) {
@@ -42,48 +43,48 @@ public class LaunchCountManager {
     }
 
     public void addLaunchCount() {
-        addCount("launch_count");
+        addCount(SharedUtilities.KEY.LAUNCH_COUNT);
     }
 
     public int getLaunchCount() {
-        return getCount("launch_count");
+        return getCount(SharedUtilities.KEY.LAUNCH_COUNT);
     }
 
     public void subtractLaunchCount() {
-        subtractCount("launch_count");
+        subtractCount(SharedUtilities.KEY.LAUNCH_COUNT);
     }
 
     public void setLaunchCount(int count) {
-        setCount("launch_count", count);
+        setCount(SharedUtilities.KEY.LAUNCH_COUNT, count);
     }
 
     public void addSessionCount() {
-        addCount("session_count");
+        addCount(SharedUtilities.KEY.SESSION_COUNT);
     }
 
     public int getSessionCount() {
-        return getCount("session_count");
+        return getCount(SharedUtilities.KEY.SESSION_COUNT);
     }
 
     public void resetSession() {
-        setCount("session_count", 0);
+        setCount(SharedUtilities.KEY.SESSION_COUNT, 0);
     }
 
 
     public void addDownloadsCount() {
-        addCount("downloads_count");
+        addCount(SharedUtilities.KEY.DOWNLOADS_COUNT);
     }
 
     public int getDownloadsCount() {
-        return getCount("downloads_count");
+        return getCount(SharedUtilities.KEY.DOWNLOADS_COUNT);
     }
 
     public void resetDownloadsCount() {
-        setCount("downloads_count", 0);
+        setCount(SharedUtilities.KEY.DOWNLOADS_COUNT, 0);
     }
 
     public void setDownloadsCount(int newCount) {
-        setCount("downloads_count", newCount);
+        setCount(SharedUtilities.KEY.DOWNLOADS_COUNT, newCount);
     }
 
     /**

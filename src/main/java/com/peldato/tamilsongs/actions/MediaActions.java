@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.peldato.tamilsongs.R;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
 
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class MediaActions extends MediaPlayer implements MediaPlayer.OnPreparedL
     boolean mediaStatus = true;
 
 
-    private int currentPlayActivity = 0;
+    private int currentPlayActivity = PlayUtilities.PLAY_ACTIVITIES.PLAY_ACTIVITY;
 
     public MediaActions(Context context) {
         this.context = context;

@@ -75,15 +75,15 @@ public class PlaysongsSortingDialogAction {
         // Date maps to 0. Anything else maps to 1, including no selection, where
         // getCheckedRadioButtonId returns -1.
         if (radioSorting == R.id.radioDate)
-            sortType = 0;
+            sortType = CurrentPlayerAction.SORTING.TYPE_DATE;
         else
-            sortType = 1;
+            sortType = CurrentPlayerAction.SORTING.TYPE_FILE_NAME;
 
         // A checked box means sortOrder 0. This mapping must match the one in initViews.
         if (checkBoxSortOrder.isChecked())
-            sortOrder = 0;
+            sortOrder = CurrentPlayerAction.SORTING.ORDER_DESC;
         else
-            sortOrder = 1;
+            sortOrder = CurrentPlayerAction.SORTING.ORDER_ASC;
 
         currentPlayerAction.setSortType(sortType);
         currentPlayerAction.setSortOrder(sortOrder);
@@ -100,12 +100,12 @@ public class PlaysongsSortingDialogAction {
         int sortType = currentPlayerAction.getSortType();
         int sortOrder = currentPlayerAction.getSortOrder();
         // Inverse of the mapping in saveSorting, so reopening the dialog shows the saved choice.
-        if (sortType == 0) {
+        if (sortType == CurrentPlayerAction.SORTING.TYPE_DATE) {
             radioBtnSortDate.setChecked(true);
         } else {
             radioBtnSortFileName.setChecked(true);
         }
-        if (sortOrder == 0) {
+        if (sortOrder == CurrentPlayerAction.SORTING.ORDER_DESC) {
             checkBoxSortOrder.setChecked(true);
 
         } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
 
 import java.io.File;
@@ -42,39 +43,39 @@ public class SaveAndShareActions {
      * may point into a folder that does not exist.
      */
     public static String getSDCardTempMp3File(String fileName) {
-        File f = new File(Environment.getExternalStorageDirectory() + "/Tamil Songs/tmp");
+        File f = new File(Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_TEMP_MP3);
         if (!f.exists() || !f.isDirectory()) {
             f.mkdirs();
         }
-        String destPath = Environment.getExternalStorageDirectory() + "/Tamil Songs/tmp/" + fileName;
+        String destPath = Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_TEMP_MP3 + "/" + fileName;
         return destPath;
     }
 
     public static String getSDCardMP3File(String fileName) {
-        File f = new File(Environment.getExternalStorageDirectory() + "/Tamil Songs/TamilSongs");
+        File f = new File(Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_MP3);
         if (!f.exists() || !f.isDirectory()) {
             f.mkdirs();
         }
-        String destPath = Environment.getExternalStorageDirectory() + "/Tamil Songs/TamilSongs/" + fileName;
+        String destPath = Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_MP3 + "/" + fileName;
         return destPath;
     }
 
 
     public static String getSDCardMP3Path() {
-        File f = new File(Environment.getExternalStorageDirectory() + "/Tamil Songs/TamilSongs");
+        File f = new File(Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_MP3);
         if (!f.exists() || !f.isDirectory()) {
             f.mkdirs();
         }
-        String destPath = Environment.getExternalStorageDirectory() + "/Tamil Songs/TamilSongs/";
+        String destPath = Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_MP3 + "/";
         return destPath;
     }
 
     public static String getSDCardMP3TempPath() {
-        File f = new File(Environment.getExternalStorageDirectory() + "/Tamil Songs/tmp");
+        File f = new File(Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_TEMP_MP3);
         if (!f.exists() || !f.isDirectory()) {
             f.mkdirs();
         }
-        String destPath = Environment.getExternalStorageDirectory() + "/Tamil Songs/tmp/";
+        String destPath = Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_TEMP_MP3 + "/";
         return destPath;
     }
 

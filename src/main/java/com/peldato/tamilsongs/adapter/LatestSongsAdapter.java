@@ -21,8 +21,10 @@ import com.peldato.tamilsongs.db.dao.UserPlaylistDao;
 import com.peldato.tamilsongs.library.MyDownloadManager;
 import com.peldato.tamilsongs.models.PlaySong;
 import com.peldato.tamilsongs.models.SongsLatest;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -92,10 +94,10 @@ public class LatestSongsAdapter extends RecyclerView.Adapter<LatestSongsAdapter.
                     // form.
                     ps.setMp3Url(GeneralMethods.base64Decode(mSong.getMp3Url()));
                     ps.setImgUrl(mSong.getImgUrl());
-                    ps.setMp3UrlType("live");
+                    ps.setMp3UrlType(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE);
                     // Songs started from this list always go into the default playlist.
                     ps.setPlaylistId(UserPlaylistDao.getDefaultPlaylistId());
-                    ps.setStatus(1); //Activated
+                    ps.setStatus(PlayUtilities.STATUS.STATUS_ON); //Activated
 
                     //Add song to Playlist
                     playDao.addSong(ps);
@@ -108,8 +110,8 @@ public class LatestSongsAdapter extends RecyclerView.Adapter<LatestSongsAdapter.
                     // CLEAR_TOP finishes any activities above an existing PlayActivity2 in the
                     // task instead of stacking a second player.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.putExtra("show_songs", true);
-                    i.putExtra("force_play", true);
+                    i.putExtra(CommonUtilities.INTENT_KEYS.SHOW_SONGS, true);
+                    i.putExtra(CommonUtilities.INTENT_KEYS.FORCE_PLAY, true);
                     mActivity.startActivity(i);
                 } else {
                     Toast.makeText(mActivity, "No Internet Connection! Please check your internet connection",
@@ -174,8 +176,8 @@ public class LatestSongsAdapter extends RecyclerView.Adapter<LatestSongsAdapter.
                 ps.setMovieId(mSong.getMovieId());
                 ps.setMp3Url(GeneralMethods.base64Decode(mSong.getMp3Url()));
                 ps.setImgUrl(mSong.getImgUrl());
-                ps.setMp3UrlType("live");
-                ps.setStatus(1); //Activated
+                ps.setMp3UrlType(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE);
+                ps.setStatus(PlayUtilities.STATUS.STATUS_ON); //Activated
 
                 dialogAction.choosePlaylist(ps);
             }

@@ -22,8 +22,10 @@ import com.peldato.tamilsongs.db.dao.UserPlaylistDao;
 import com.peldato.tamilsongs.library.MyDownloadManager;
 import com.peldato.tamilsongs.models.PlaySong;
 import com.peldato.tamilsongs.models.SongsByMovie;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 
 import java.util.List;
 
@@ -83,8 +85,8 @@ public class MovieSongsAdapter extends RecyclerView.Adapter<MovieSongsAdapter.My
                         // CLEAR_TOP finishes any activities above an existing PlayActivity2
                         // instead of stacking another player.
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        i.putExtra("show_songs", true);
-                        i.putExtra("force_play", true);
+                        i.putExtra(CommonUtilities.INTENT_KEYS.SHOW_SONGS, true);
+                        i.putExtra(CommonUtilities.INTENT_KEYS.FORCE_PLAY, true);
                         mActivity.startActivity(i);
                     } else {
                         Toast.makeText(mActivity, "No Internet Connection! Please check your internet connection", Toast.LENGTH_LONG).show();
@@ -116,7 +118,7 @@ public class MovieSongsAdapter extends RecyclerView.Adapter<MovieSongsAdapter.My
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // This extra is read by DownloadsActivity. The latest-songs list opens
                             // the same screen without it.
-                            i.putExtra("key_for_download", true);
+                            i.putExtra(CommonUtilities.INTENT_KEYS.I_KEY_FOR_DOWNLOAD, true);
                             mActivity.startActivity(i);
                         }
                     } catch (Exception e) {
@@ -145,8 +147,8 @@ public class MovieSongsAdapter extends RecyclerView.Adapter<MovieSongsAdapter.My
                 ps.setMovieId(mSong.getMovieId());
                 ps.setMp3Url(GeneralMethods.base64Decode(mSong.getMp3Url()));
                 ps.setImgUrl(mSong.getImgUrl());
-                ps.setMp3UrlType("live");
-                ps.setStatus(1); //Activated
+                ps.setMp3UrlType(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE);
+                ps.setStatus(PlayUtilities.STATUS.STATUS_ON); //Activated
 
                 // Created inside a click callback, so it posts to the main thread and the dialog
                 // is shown on the UI thread.

@@ -16,6 +16,7 @@ import com.peldato.tamilsongs.SongsFromMovieActivity;
 import com.peldato.tamilsongs.actions.LaunchCountManager;
 import com.peldato.tamilsongs.ads.AdMobvista;
 import com.peldato.tamilsongs.models.MoviesByCategory;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
 import com.squareup.picasso.Picasso;
@@ -96,18 +97,18 @@ public class MoviesByCategoryAdapter extends RecyclerView.Adapter<MoviesByCatego
     private void openMovieSongsActivity(int i_index) {
         // -1 is RecyclerView.NO_POSITION. onClick already filters out negative positions before
         // calling this.
-        if (list != null && i_index != -1) {
+        if (list != null && i_index != RecyclerView.NO_POSITION) {
             MoviesByCategory mItem = list.get(i_index);
             String movieId = mItem.getMovieId();
             String movieName = mItem.getMovieName();
 
             // Open Songs by movie
             Intent i = new Intent(mActivity, SongsFromMovieActivity.class);
-            i.putExtra("movie_id", movieId);
+            i.putExtra(CommonUtilities.APP_KEY_MOVIE_ID, movieId);
             // The "" + turns a null name into the text "null" rather than a null extra.
-            i.putExtra("title", "" + movieName);
+            i.putExtra(CommonUtilities.APP_TAG_ACTIONBAR_TITLE, "" + movieName);
             // Passed in its encoded form, unlike the image URL decoded for loading above.
-            i.putExtra("key_img_url", mItem.getImgUrl());
+            i.putExtra(CommonUtilities.INTENT_KEYS.I_KEY_IMAGE_URL, mItem.getImgUrl());
             mActivity.startActivity(i);
         } else {
             Toast.makeText(mActivity, "Not Exist", Toast.LENGTH_LONG).show();

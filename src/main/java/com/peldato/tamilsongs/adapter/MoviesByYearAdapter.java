@@ -16,6 +16,7 @@ import com.peldato.tamilsongs.SongsFromMovieActivity;
 import com.peldato.tamilsongs.actions.LaunchCountManager;
 import com.peldato.tamilsongs.ads.AdMobvista;
 import com.peldato.tamilsongs.models.MoviesByYear;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
 import com.squareup.picasso.Picasso;
@@ -132,18 +133,18 @@ public class MoviesByYearAdapter extends RecyclerView.Adapter<MoviesByYearAdapte
     /**** show movie songs *****/
     private void openMovieSongsActivity(int position) {
         // A null list shows the "Not Exist" toast instead of opening the screen.
-        if(list != null && position != -1) {
+        if(list != null && position != RecyclerView.NO_POSITION) {
             MoviesByYear mItem = list.get(position);
             String movieId = mItem.getMovieId();
             String movieName = mItem.getMovieName();
 
             Intent i = new Intent(mActivity, SongsFromMovieActivity.class);
-            i.putExtra("movie_id", movieId);
+            i.putExtra(CommonUtilities.APP_KEY_MOVIE_ID, movieId);
             // Concatenation always yields a String, so a null name arrives as the text "null".
-            i.putExtra("title", "" + movieName);
+            i.putExtra(CommonUtilities.APP_TAG_ACTIONBAR_TITLE, "" + movieName);
             // This passes the still-encoded URL from the model, unlike onBindViewHolder, which
             // decodes it.
-            i.putExtra("key_img_url", mItem.getImgUrl());
+            i.putExtra(CommonUtilities.INTENT_KEYS.I_KEY_IMAGE_URL, mItem.getImgUrl());
             mActivity.startActivity(i);
 
         } else {

@@ -22,8 +22,10 @@ import com.peldato.tamilsongs.db.dao.UserPlaylistDao;
 import com.peldato.tamilsongs.library.MyDownloadManager;
 import com.peldato.tamilsongs.models.PlaySong;
 import com.peldato.tamilsongs.models.SearchResult;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -120,9 +122,9 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SearchSongAdapter.My
                     // form.
                     ps.setMp3Url(GeneralMethods.base64Decode(mSong.getMp3Url()));
                     ps.setImgUrl(mSong.getImgUrl());
-                    ps.setMp3UrlType("live");
+                    ps.setMp3UrlType(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE);
                     ps.setPlaylistId(UserPlaylistDao.getDefaultPlaylistId());
-                    ps.setStatus(1);
+                    ps.setStatus(PlayUtilities.STATUS.STATUS_ON);
 
                     // Both database writes finish before the player starts. The intent carries
                     // only flags, no song data.
@@ -133,8 +135,8 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SearchSongAdapter.My
                     // If PlayActivity2 is already in the task, activities above it are closed and
                     // that instance is reused instead of stacking a new one.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.putExtra("show_songs", true);
-                    i.putExtra("force_play", true);
+                    i.putExtra(CommonUtilities.INTENT_KEYS.SHOW_SONGS, true);
+                    i.putExtra(CommonUtilities.INTENT_KEYS.FORCE_PLAY, true);
                     mActivity.startActivity(i);
 
                 } else {
@@ -164,7 +166,7 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SearchSongAdapter.My
 
                             Intent i = new Intent(mActivity, DownloadsActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            i.putExtra("key_for_download", true);
+                            i.putExtra(CommonUtilities.INTENT_KEYS.I_KEY_FOR_DOWNLOAD, true);
                             mActivity.startActivity(i);
                         }
                     } catch (Exception e) {
@@ -191,8 +193,8 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SearchSongAdapter.My
                 ps.setMovieId(mSong.getMovieId());
                 ps.setMp3Url(GeneralMethods.base64Decode(mSong.getMp3Url()));
                 ps.setImgUrl(mSong.getImgUrl());
-                ps.setMp3UrlType("live");
-                ps.setStatus(1);
+                ps.setMp3UrlType(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE);
+                ps.setStatus(PlayUtilities.STATUS.STATUS_ON);
 
                 // Handler() binds to the calling thread's looper, the UI thread in a click
                 // listener. choosePlaylist therefore runs there 250 ms after the tap.

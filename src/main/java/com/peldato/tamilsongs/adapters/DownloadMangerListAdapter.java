@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.peldato.tamilsongs.R;
 import com.peldato.tamilsongs.library.MyDownloadManager;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
 
 /**
@@ -180,7 +181,7 @@ public class DownloadMangerListAdapter extends CursorAdapter {
         }
         // check for DownloadManager.STATUS_PENDING
         else if (status == DownloadManager.STATUS_PENDING) {
-            progressViewDownloadStatus = "waiting";
+            progressViewDownloadStatus = CommonUtilities.DOWNLOAD_ACTION.STATUS_WAITING;
             vProgressBar.setVisibility(View.VISIBLE);
             btnStop.setVisibility(View.GONE);
             btnRetry.setVisibility(View.GONE);
@@ -189,7 +190,7 @@ public class DownloadMangerListAdapter extends CursorAdapter {
         }
         // check for DownloadManager.STATUS_SUCCESSFUL
         else if (status == DownloadManager.STATUS_SUCCESSFUL) {
-            progressViewDownloadStatus = "success";
+            progressViewDownloadStatus = CommonUtilities.DOWNLOAD_ACTION.STATUS_SUCCESS;
             vProgressBar.setVisibility(View.GONE);
             // Appends to the empty string, so a finished item shows only its total size.
             progressViewDataSize += GeneralMethods.humanReadableByteCount(bytesTotal);
@@ -201,7 +202,7 @@ public class DownloadMangerListAdapter extends CursorAdapter {
         }
         // check for DownloadManager.STATUS_FAILED
         else if (status == DownloadManager.STATUS_FAILED) {
-            progressViewDownloadStatus = "interrupted";
+            progressViewDownloadStatus = CommonUtilities.DOWNLOAD_ACTION.STATUS_INTERRUPTED;
             vProgressBar.setVisibility(View.GONE);
             progressViewDataSize = GeneralMethods.humanReadableByteCount(bytesSoFar) + "/" + GeneralMethods.humanReadableByteCount(bytesTotal);
             btnStop.setVisibility(View.GONE);

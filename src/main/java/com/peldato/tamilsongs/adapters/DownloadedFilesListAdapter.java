@@ -9,6 +9,7 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.peldato.tamilsongs.R;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
 
 /**
@@ -34,9 +35,9 @@ public class DownloadedFilesListAdapter extends CursorAdapter {
     public void bindView(View v, final Context context, final Cursor c) {
         final ViewHolder holder = (ViewHolder) v.getTag();
 
-        String uri = c.getString(c.getColumnIndex("song_title"));
-        String localUri = c.getString(c.getColumnIndex("song_path"));
-        long bytesTotal = c.getLong(c.getColumnIndex("song_size"));
+        String uri = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_TITLE));
+        String localUri = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_PATH));
+        long bytesTotal = c.getLong(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_SIZE));
 
         holder.titleView.setText(uri);
         holder.subTitleView.setText(GeneralMethods.humanReadableByteCount(bytesTotal));

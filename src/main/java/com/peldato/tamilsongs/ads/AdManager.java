@@ -17,6 +17,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.peldato.tamilsongs.R;
 import com.peldato.tamilsongs.db.dao.AdDao;
+import com.peldato.tamilsongs.utilities.AdUtilities;
 
 /**
  * Loads banner and interstitial ads for one activity.
@@ -66,10 +67,10 @@ public class AdManager {
         boolean isBannerFound = true;
         // Only id 2 loads a banner, through AppLovin.
         switch(adId) {
-            case 1:
-            case 3:
+            case AdUtilities.AD_ID.REVMOB_BANNER:
+            case AdUtilities.AD_ID.STARTAPP_BANNER:
                 break;
-            case 2:
+            case AdUtilities.AD_ID.APPLOVIN_BANNER:
                 loadApplovinBanner();
                 break;
             default:

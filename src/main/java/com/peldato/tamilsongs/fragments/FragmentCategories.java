@@ -26,6 +26,7 @@ import com.peldato.tamilsongs.listener.EndlessRecyclerOnScrollListener;
 import com.peldato.tamilsongs.listener.RecyclerTouchListener;
 import com.peldato.tamilsongs.modal.ServiceResponse;
 import com.peldato.tamilsongs.models.Category;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
 import com.peldato.tamilsongs.utilities.StringUtil;
@@ -135,7 +136,7 @@ public class FragmentCategories extends Fragment {
             if(!ConnectionDetector.isConnectingToInternet(getContext())){
                 // load from database if no internet
                 refreshRecyclerView();
-            }else if (!urlRequestManager.isRequestedWithin6Hours("main_category_" + 1)) {
+            }else if (!urlRequestManager.isRequestedWithin6Hours(URLRequestManager.STATIC_URL.URL_MAIN_CATEGORY_1)) {
                 // if not requested within last 6 hours
                 // delete all categories
                 catDao.getAppDaoSession().getCategoryDao().deleteAll();
@@ -193,7 +194,7 @@ public class FragmentCategories extends Fragment {
                     }
                     // Only page 1 resets the 6-hour clock.
                     if (pageNo == 1) {
-                        new URLRequestManager(getActivity()).setUrlDate("main_category_" + 1);
+                        new URLRequestManager(getActivity()).setUrlDate(URLRequestManager.STATIC_URL.URL_MAIN_CATEGORY_1);
                     }
 
                     // The list is rebuilt from the database, not from the response, so it shows
@@ -290,15 +291,15 @@ public class FragmentCategories extends Fragment {
     private void openNextActivity(final Category category) {
         // The click handler has already rejected an empty result type. Types other than "sub" and
         // "movies" open nothing.
-        if (category.getResultType().equalsIgnoreCase("sub")) {
+        if (category.getResultType().equalsIgnoreCase(CommonUtilities.RESULT_TYPE.SUB)) {
             Intent i = new Intent(getActivity(), SubCategoryActivity.class);
-            i.putExtra("category_id", category.getCatId());
-            i.putExtra("actionbar_title", category.getTitle());
+            i.putExtra(CommonUtilities.INTENT_KEYS.CATEGORY_ID, category.getCatId());
+            i.putExtra(CommonUtilities.INTENT_KEYS.TOOLBAR_TITLE, category.getTitle());
             startActivity(i);
-        } else if (category.getResultType().equalsIgnoreCase("movies")) {
+        } else if (category.getResultType().equalsIgnoreCase(CommonUtilities.RESULT_TYPE.MOVIES)) {
             Intent i = new Intent(getActivity(), CatMoviesActivity.class);
-            i.putExtra("category_id", category.getCatId());
-            i.putExtra("actionbar_title", category.getTitle());
+            i.putExtra(CommonUtilities.INTENT_KEYS.CATEGORY_ID, category.getCatId());
+            i.putExtra(CommonUtilities.INTENT_KEYS.TOOLBAR_TITLE, category.getTitle());
             startActivity(i);
         }
     }

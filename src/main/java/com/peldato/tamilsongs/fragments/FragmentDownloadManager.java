@@ -22,6 +22,8 @@ import com.peldato.tamilsongs.adapters.DownloadMangerListAdapter;
 import com.peldato.tamilsongs.db.dao.PlayDao;
 import com.peldato.tamilsongs.library.MyDownloadManager;
 import com.peldato.tamilsongs.models.PlaySong;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
 
 import java.io.File;
@@ -102,11 +104,11 @@ public class FragmentDownloadManager extends Fragment {
                         ps.setMovieId("<Unknown>");
                         ps.setMp3Url(newFile.getAbsolutePath());
                         ps.setImgUrl("");
-                        ps.setMp3UrlType("local");
+                        ps.setMp3UrlType(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL);
                         // The song goes into the primary "my_downloads" playlist and is made
                         // current before the player opens.
-                        ps.setPlaylistId("my_downloads");
-                        ps.setStatus(1);
+                        ps.setPlaylistId(PlayUtilities.PLAYLIST_ID.MY_DOWNLOADS);
+                        ps.setStatus(PlayUtilities.STATUS.STATUS_ON);
 
                         playDAO.addSong(ps);
                         playDAO.setCurrentPlay(ps.getPlaylistId(), ps.getSongId());
@@ -114,8 +116,8 @@ public class FragmentDownloadManager extends Fragment {
                         // CLEAR_TOP reuses a player activity already in the task and drops the
                         // activities above it.
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        i.putExtra("show_songs",true);
-                        i.putExtra("force_play",true);
+                        i.putExtra(CommonUtilities.INTENT_KEYS.SHOW_SONGS,true);
+                        i.putExtra(CommonUtilities.INTENT_KEYS.FORCE_PLAY,true);
                         getActivity().startActivity(i);
 
                     } else {

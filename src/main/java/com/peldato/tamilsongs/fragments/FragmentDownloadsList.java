@@ -25,6 +25,8 @@ import com.peldato.tamilsongs.adapters.DownloadedFilesListAdapter;
 import com.peldato.tamilsongs.db.dao.PlayDao;
 import com.peldato.tamilsongs.library.SongsManager;
 import com.peldato.tamilsongs.models.PlaySong;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
 
 import java.io.File;
@@ -91,7 +93,7 @@ public class FragmentDownloadsList extends Fragment {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             ListView lv = (ListView) v;
             Cursor c = (Cursor) lv.getAdapter().getItem(info.position);
-            menu.setHeaderTitle(c.getString(c.getColumnIndex("song_title")));
+            menu.setHeaderTitle(c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_TITLE)));
             // The string resource ids double as menu item ids. onContextItemSelected switches on
             // these same ids, so both places must change together.
             menu.add(0, R.string.delete, 0, "Delete");
@@ -106,8 +108,8 @@ public class FragmentDownloadsList extends Fragment {
         // This is the same adapter that onActivityCreated set on the list, so info.position
         // indexes the same rows the menu was built from.
         Cursor c = (Cursor) downloadsAdapter.getItem(info.position);
-        String songName = c.getString(c.getColumnIndex("song_title"));
-        String songUri = c.getString(c.getColumnIndex("song_path"));
+        String songName = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_TITLE));
+        String songUri = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_PATH));
         switch (item.getItemId()) {
             case R.string.delete:
                 deleteFile(songUri, songName);
@@ -190,9 +192,9 @@ public class FragmentDownloadsList extends Fragment {
             Toast.makeText(getActivity(), "Unable to play this song!", Toast.LENGTH_LONG).show();
             return;
         }
-        String songName = c.getString(c.getColumnIndex("song_title"));
-        String songPath = c.getString(c.getColumnIndex("song_path"));
-        long fileSizeBytes = c.getLong(c.getColumnIndex("song_size"));
+        String songName = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_TITLE));
+        String songPath = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_PATH));
+        long fileSizeBytes = c.getLong(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_SIZE));
         // Check if mp3 file exists
         File file = new File(songPath);
         if (file.exists()) {
@@ -207,10 +209,10 @@ public class FragmentDownloadsList extends Fragment {
             ps.setMovieId("<Unknown>");
             ps.setMp3Url(songPath);
             ps.setImgUrl("");
-            ps.setMp3UrlType("local");
-            ps.setPlaylistId("my_downloads");
+            ps.setMp3UrlType(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL);
+            ps.setPlaylistId(PlayUtilities.PLAYLIST_ID.MY_DOWNLOADS);
             ps.setFileSize(fileSizeBytes);
-            ps.setStatus(1);
+            ps.setStatus(PlayUtilities.STATUS.STATUS_ON);
             playDao.addSong(ps);
             playDao.setCurrentPlay(ps.getPlaylistId(), ps.getSongId());
 
@@ -220,8 +222,8 @@ public class FragmentDownloadsList extends Fragment {
             // FLAG_ACTIVITY_CLEAR_TOP closes any activities above an existing PlayActivity2 in the
             // task instead of stacking another one on top.
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.putExtra("show_songs", true);
-            i.putExtra("force_play", true);
+            i.putExtra(CommonUtilities.INTENT_KEYS.SHOW_SONGS, true);
+            i.putExtra(CommonUtilities.INTENT_KEYS.FORCE_PLAY, true);
             getActivity().startActivity(i);
         } else {
             Toast.makeText(context, "File Not exists", Toast.LENGTH_LONG).show();

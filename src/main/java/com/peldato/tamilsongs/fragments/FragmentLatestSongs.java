@@ -111,7 +111,7 @@ public class FragmentLatestSongs extends Fragment {
         // The time of the page 1 request acts as the cache stamp. When it is older than 24 hours,
         // the stored songs are cleared before the adapter is built, so initialLoading finds an
         // empty table and fetches page 1 again.
-        if (!urlRequestManager.isRequestedWithin24Hours("latest_tracks_page_1")) {
+        if (!urlRequestManager.isRequestedWithin24Hours(URLRequestManager.STATIC_URL.URL_LATEST_TRACKS_PAGE_1)) {
             // Refresh request after 24 Hours
             commonDAO.clearLatestSongs();
         }
@@ -190,7 +190,7 @@ public class FragmentLatestSongs extends Fragment {
                     // Only page 1 renews the stamp, so loading further pages never extends the 24
                     // hour window.
                     if (pageNo == 1) {
-                        urlRequestManager.setUrlDate("latest_tracks_page_1");
+                        urlRequestManager.setUrlDate(URLRequestManager.STATIC_URL.URL_LATEST_TRACKS_PAGE_1);
                     }
                     h.postExecute();
                 }

@@ -27,6 +27,7 @@ import com.peldato.tamilsongs.listener.EndlessRecyclerOnScrollListener;
 import com.peldato.tamilsongs.listener.RecyclerTouchListener;
 import com.peldato.tamilsongs.modal.ServiceResponse;
 import com.peldato.tamilsongs.models.MoviesLatest;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
 
@@ -113,7 +114,7 @@ public class FragmentNewMovies extends Fragment {
 
         // This uses the same cache scheme as the songs list but with a 6 hour window. Stale movies
         // are cleared before the adapter is built, so initialLoading fetches page 1 again.
-        if (!urlRequestDateManager.isRequestedWithin6Hours("new_movies_page_1")) {
+        if (!urlRequestDateManager.isRequestedWithin6Hours(URLRequestManager.STATIC_URL.URL_NEW_MOVIES_PAGE_1)) {
             // Refresh request after 6 Hours
             commonDAO.clearLatestMovies();
         }
@@ -147,11 +148,11 @@ public class FragmentNewMovies extends Fragment {
                 String movieName = mItem.getMovieName();
 
                 Intent i = new Intent(getActivity(),SongsFromMovieActivity.class);
-                i.putExtra("movie_id", movieId);
+                i.putExtra(CommonUtilities.APP_KEY_MOVIE_ID, movieId);
                 // Concatenating with "" turns a null name into the text "null" instead of passing
                 // a null extra.
-                i.putExtra("title", "" + movieName);
-                i.putExtra("key_img_url",mItem.getImgUrl());
+                i.putExtra(CommonUtilities.APP_TAG_ACTIONBAR_TITLE, "" + movieName);
+                i.putExtra(CommonUtilities.INTENT_KEYS.I_KEY_IMAGE_URL,mItem.getImgUrl());
                 // The full-screen ad is requested before the movie screen starts.
                 showInterstitial();
                 startActivity(i);
@@ -216,7 +217,7 @@ public class FragmentNewMovies extends Fragment {
                     }
                     // Only page 1 renews the 6 hour stamp; later pages leave the window unchanged.
                     if(pageNo==1){
-                        urlRequestDateManager.setUrlDate("new_movies_page_1");
+                        urlRequestDateManager.setUrlDate(URLRequestManager.STATIC_URL.URL_NEW_MOVIES_PAGE_1);
                     }
                     h.postExecute();
                 }

@@ -24,6 +24,7 @@ import com.peldato.tamilsongs.adapter.play.PlayListAdapter;
 import com.peldato.tamilsongs.db.dao.UserPlaylistDao;
 import com.peldato.tamilsongs.listener.RecyclerTouchListener;
 import com.peldato.tamilsongs.models.PlayList;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 
 /**
  * Lists the user's playlists inside PlayActivity2. Tapping a row marks that playlist as the one to
@@ -63,7 +64,7 @@ public class FragmentPlayListExplorer extends Fragment{
 
 		// This is undone in onDestroy. The action string must match the one senders broadcast, or
 		// the list never refreshes.
-		getActivity().registerReceiver(mMessageReceiver, new IntentFilter("com.peldato.tamilsongs.PLAYLIST_EXPLORER"));
+		getActivity().registerReceiver(mMessageReceiver, new IntentFilter(CommonUtilities.BROADCAST_ACTION.PLAYLIST_EXPLORER));
 
 		registerForContextMenu(recyclerView);
 	}

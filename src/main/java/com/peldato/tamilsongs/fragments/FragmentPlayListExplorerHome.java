@@ -25,6 +25,7 @@ import com.peldato.tamilsongs.adapter.play.PlayListAdapter;
 import com.peldato.tamilsongs.db.dao.UserPlaylistDao;
 import com.peldato.tamilsongs.listener.RecyclerTouchListener;
 import com.peldato.tamilsongs.models.PlayList;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 
 /**
  * Home-screen list of the user's playlists, plus a downloads entry. Tapping a playlist opens
@@ -65,7 +66,7 @@ public class FragmentPlayListExplorerHome extends Fragment{
 
 		// This is undone in onDestroy. It uses the same action as the in-player explorer, so one
 		// broadcast refreshes both lists.
-		getActivity().registerReceiver(mMessageReceiver, new IntentFilter("com.peldato.tamilsongs.PLAYLIST_EXPLORER"));
+		getActivity().registerReceiver(mMessageReceiver, new IntentFilter(CommonUtilities.BROADCAST_ACTION.PLAYLIST_EXPLORER));
 
 		registerForContextMenu(recyclerView);
 	}
@@ -153,7 +154,7 @@ public class FragmentPlayListExplorerHome extends Fragment{
 						// "show_songs" extra asks it to open on the song view.
 						userPlaylistDao.setViewPlaylist(pl.get_id());
 						Intent i = new Intent(getActivity(), PlayActivity2.class);
-						i.putExtra("show_songs", true);
+						i.putExtra(CommonUtilities.INTENT_KEYS.SHOW_SONGS, true);
 						startActivity(i);
 					}
 

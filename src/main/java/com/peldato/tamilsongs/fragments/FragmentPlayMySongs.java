@@ -22,6 +22,7 @@ import com.peldato.tamilsongs.db.dao.UserPlaylistDao;
 import com.peldato.tamilsongs.helper.DividerItemDecoration;
 import com.peldato.tamilsongs.helper.NpaLinearLayoutManager;
 import com.peldato.tamilsongs.models.PlaySong;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class FragmentPlayMySongs extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		playMySongsAdapter = new PlayMySongsAdapter(getActivity(), playDao.getcurrentPlaySongList());
 		recyclerView.setAdapter(playMySongsAdapter);
-		getActivity().registerReceiver(mMessageReceiver, new IntentFilter("com.peldato.tamilsongs.UPDATE_SONG_VIEWS"));
+		getActivity().registerReceiver(mMessageReceiver, new IntentFilter(CommonUtilities.BROADCAST_ACTION.UPDATE_SONG_VIEWS));
 	}
 
 	@Override
@@ -136,11 +137,11 @@ public class FragmentPlayMySongs extends Fragment {
 			String intentActionMessage = "";
 			if (intent != null) {
 				// The extra may be absent. A null message skips only the media refresh below.
-				intentActionMessage = intent.getStringExtra("com.peldato.tamilsongs.MESSAGE");
+				intentActionMessage = intent.getStringExtra(CommonUtilities.BROADCAST_ACTION.MESSAGE);
 			}
 			// Only next or previous songs reinit the media views. The static view toggle and the
 			// list refresh run on every broadcast, and both casts need a PlayActivity2 host.
-			if (intentActionMessage != null && (intentActionMessage.equalsIgnoreCase("com.peldato.tamilsongs.PLAY_NEXT_SONG") ||intentActionMessage.equalsIgnoreCase("com.peldato.tamilsongs.PLAY_PREVIOUS_SONG"))) {
+			if (intentActionMessage != null && (intentActionMessage.equalsIgnoreCase(CommonUtilities.BROADCAST_ACTION.PLAY_NEXT_SONG) ||intentActionMessage.equalsIgnoreCase(CommonUtilities.BROADCAST_ACTION.PLAY_PREVIOUS_SONG))) {
 				((PlayActivity2)getActivity()).refreshMediaInitViews();
 			}
 			((PlayActivity2)getActivity()).toggleTrackStaticView();

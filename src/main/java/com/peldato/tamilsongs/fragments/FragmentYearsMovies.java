@@ -25,6 +25,7 @@ import com.peldato.tamilsongs.db.dao.CommonDao;
 import com.peldato.tamilsongs.listener.RecyclerTouchListener;
 import com.peldato.tamilsongs.modal.ServiceResponse;
 import com.peldato.tamilsongs.models.YearDetail;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
 
@@ -96,7 +97,7 @@ public class FragmentYearsMovies extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // If it is more than 24 hours, remove the data from list and update the data from new one.
-        boolean hasData = urlRequestManager.isRequestedWithin24Hours("years_list");
+        boolean hasData = urlRequestManager.isRequestedWithin24Hours(URLRequestManager.STATIC_URL.URL_YEARS_LIST);
         // Clearing happens before the adapter is built, so the adapter starts empty and
         // initialLoading then sees size 0 and fetches again.
         if (!hasData) {
@@ -174,8 +175,8 @@ public class FragmentYearsMovies extends Fragment {
                                 i = new Intent(mainActivityCallback, MoviesByYearActivity.class);
                             else
                                 i = new Intent(getActivity(), MoviesByYearActivity.class);
-                            i.putExtra("movie_year", movieYear);
-                            i.putExtra("title", movieYear + " Movies Songs ");
+                            i.putExtra(CommonUtilities.APP_KEY_MOVIE_YEAR, movieYear);
+                            i.putExtra(CommonUtilities.APP_TAG_ACTIONBAR_TITLE, movieYear + " Movies Songs ");
 
                             // The interstitial is requested before the new activity is started.
                             showInterstitial();
@@ -238,7 +239,7 @@ public class FragmentYearsMovies extends Fragment {
                 yearListAdapter.refreshData(commonDAO.getYearsList());
                 // Stamped only after a successful store; this is what isRequestedWithin24Hours
                 // checks later.
-                urlRequestManager.setUrlDate("years_list");
+                urlRequestManager.setUrlDate(URLRequestManager.STATIC_URL.URL_YEARS_LIST);
                 h.postExecute();
             }
 

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.peldato.tamilsongs.R;
 import com.peldato.tamilsongs.actions.SaveAndShareActions;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class MyDownloadManager {
         request.setMimeType("audio/MP3");
         // Downloads land in the public "Tamil Songs/tmp" folder. moveMp3File moves a file into the
         // MP3 folder.
-        request.setDestinationInExternalPublicDir("Tamil Songs/tmp", fileName);
+        request.setDestinationInExternalPublicDir(CommonUtilities.APP_SETTINGS_FOLDER_TEMP_MP3, fileName);
         request.setVisibleInDownloadsUi(false);
 
         return downloadManager.enqueue(request);

@@ -5,6 +5,7 @@ import android.database.MatrixCursor;
 import android.provider.BaseColumns;
 
 import com.peldato.tamilsongs.actions.SaveAndShareActions;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -41,7 +42,7 @@ public class SongsManager {
     // Lists the downloaded mp3 files, newest first, as a cursor.
     public Cursor getDownloadedMp3() {
         // _ID comes first for cursor adapters, and the ids run from 1 in sorted order.
-        String[] columns = new String[]{BaseColumns._ID, "song_title", "song_path", "song_date", "song_size"};
+        String[] columns = new String[]{BaseColumns._ID, CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_TITLE, CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_PATH, CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_DATE, CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_SIZE};
         MatrixCursor cursor = new MatrixCursor(columns);
 
         try {

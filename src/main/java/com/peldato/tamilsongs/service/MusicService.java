@@ -27,8 +27,11 @@ import com.peldato.tamilsongs.actions.MediaActions;
 import com.peldato.tamilsongs.db.dao.PlayDao;
 import com.peldato.tamilsongs.modal.CurrentPlay;
 import com.peldato.tamilsongs.models.PlaySong;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
+import com.peldato.tamilsongs.utilities.NotificationConstants;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
 
 /**
@@ -65,14 +68,14 @@ public class MusicService extends Service{
         playDAO=new PlayDao(getApplication());
         // Registered here and unregistered in onDestroy. Both calls must stay paired, or the
         // receiver leaks or unregistering throws.
-        registerReceiver(mMessageReceiver, new IntentFilter("com.peldato.tamilsongs.UPDATE_NOTIFICATION_REMOTE_VIEWS"));
+        registerReceiver(mMessageReceiver, new IntentFilter(CommonUtilities.BROADCAST_ACTION.UPDATE_NOTIFICATION_VIEWS));
 
         //Check for incoming calls and stop the player
         try {
             // The call listener is only attached on SDK 21 and above, and onDestroy detaches it
             // under the same condition. Any failure here is printed and the service still finishes
             // creating.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 if (mgr != null) {
                     mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -88,19 +91,19 @@ public class MusicService extends Service{
         // Every action arrives through this method, from the notification buttons or from the app.
         // Because START_STICKY is returned, the system may restart the service with a null intent,
         // which lands in the final branch and only logs.
-        if(intent != null && intent.getAction().equals("com.peldato.tamilsongs.action.startforeground")) {
+        if(intent != null && intent.getAction().equals(NotificationConstants.ACTION.STARTFOREGROUND_ACTION)) {
             Log.i(LOG_TAG_NOTIFICATION, "Foreground Triggered");
             createForegroundNotification();
-        } else if(intent != null && intent.getAction().equals("com.peldato.tamilsongs.action.play")) {
+        } else if(intent != null && intent.getAction().equals(NotificationConstants.ACTION.PLAY_ACTION)) {
             Log.i(LOG_TAG_NOTIFICATION, "Clicked Play");
             playOrPause();
-        } else if(intent != null && intent.getAction().equals("com.peldato.tamilsongs.action.prev")) {
+        } else if(intent != null && intent.getAction().equals(NotificationConstants.ACTION.PREV_ACTION)) {
             Log.i(LOG_TAG_NOTIFICATION, "Clicked Previous");
             playPreviousSong();
-        } else if(intent != null && intent.getAction().equals("com.peldato.tamilsongs.action.next")) {
+        } else if(intent != null && intent.getAction().equals(NotificationConstants.ACTION.NEXT_ACTION)) {
             Log.i(LOG_TAG_NOTIFICATION, "Clicked Next");
             playNextSong();
-        } else if(intent != null && intent.getAction().equals("com.peldato.tamilsongs.action.stopforeground")) {
+        } else if(intent != null && intent.getAction().equals(NotificationConstants.ACTION.STOPFOREGROUND_ACTION)) {
             Log.i(LOG_TAG_NOTIFICATION, "Received Stop Foreground Intent");
             // The order matters. The notification is removed first, then playback is paused, and
             // the flag is cleared so the next toggleNotification builds a new foreground
@@ -163,13 +166,13 @@ public class MusicService extends Service{
             StaticUtilites.sendBroadCastNoInternet(getApplicationContext());
             // When offline, a null type is treated like "live" and nothing is played. Only other
             // types, such as "local", go on without a connection.
-            if (mp3_url_type==null || mp3_url_type.equalsIgnoreCase("live")) {
+            if (mp3_url_type==null || mp3_url_type.equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE)) {
                 toggleNotification();
                 return;//load only local files in case of no internet
             }
         }
 
-        if(mp3_url_type!=null && mp3_url_type.equalsIgnoreCase("local") && !GeneralMethods.checkFileExists(newSong)){
+        if(mp3_url_type!=null && mp3_url_type.equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL) && !GeneralMethods.checkFileExists(newSong)){
             //Local file is deleted from system so show error message
             StaticUtilites.sendBroadCastPlayError(getApplicationContext());
             toggleNotification();
@@ -194,10 +197,10 @@ public class MusicService extends Service{
                     ps.getMp3UrlType());
 
             //Let the user interface update itself
-            Intent broadIntent = new Intent("com.peldato.tamilsongs.UPDATE_SONG_VIEWS");
+            Intent broadIntent = new Intent(CommonUtilities.BROADCAST_ACTION.UPDATE_SONG_VIEWS);
             // This goes out on UPDATE_SONG_VIEWS, not on the action mMessageReceiver listens to,
             // so it does not re-enter this service's receiver.
-            broadIntent.putExtra("com.peldato.tamilsongs.MESSAGE", "com.peldato.tamilsongs.PLAY_NEXT_SONG");
+            broadIntent.putExtra(CommonUtilities.BROADCAST_ACTION.MESSAGE, CommonUtilities.BROADCAST_ACTION.PLAY_NEXT_SONG);
             sendBroadcast(broadIntent);
         }
     }
@@ -213,8 +216,8 @@ public class MusicService extends Service{
                     ps.getMp3UrlType());
 
             //Let the user interface update itself
-            Intent broadIntent = new Intent("com.peldato.tamilsongs.UPDATE_SONG_VIEWS");
-            broadIntent.putExtra("com.peldato.tamilsongs.MESSAGE", "com.peldato.tamilsongs.PLAY_PREVIOUS_SONG");
+            Intent broadIntent = new Intent(CommonUtilities.BROADCAST_ACTION.UPDATE_SONG_VIEWS);
+            broadIntent.putExtra(CommonUtilities.BROADCAST_ACTION.MESSAGE, CommonUtilities.BROADCAST_ACTION.PLAY_PREVIOUS_SONG);
             sendBroadcast(broadIntent);
         }
     }
@@ -272,28 +275,28 @@ public class MusicService extends Service{
         Log.i(LOG_TAG_NOTIFICATION, "Create New Foreground Notification Service...");
         remoteViews = new RemoteViews(getPackageName(),R.layout.notification_layout_small);
         Intent intent = new Intent(this, PlayActivity2.class);
-        intent.putExtra("show_songs", true);
+        intent.putExtra(CommonUtilities.INTENT_KEYS.SHOW_SONGS, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntentPlayActivity = PendingIntent.getActivity(this, 0,
                 intent, 0);
         //Prev Song
         Intent previousIntent = new Intent(this, MusicService.class);
-        previousIntent.setAction("com.peldato.tamilsongs.action.prev");
+        previousIntent.setAction(NotificationConstants.ACTION.PREV_ACTION);
         // All four service PendingIntents use request code 0, but each has a different action.
         // Intents that differ in action are matched as distinct, so each button keeps its own
         // target.
         PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,previousIntent, 0);
         //Play Pause
         Intent playIntent = new Intent(this, MusicService.class);
-        playIntent.setAction("com.peldato.tamilsongs.action.play");
+        playIntent.setAction(NotificationConstants.ACTION.PLAY_ACTION);
         PendingIntent pplayIntent = PendingIntent.getService(this, 0,playIntent, 0);
         //Next Song
         Intent nextIntent = new Intent(this, MusicService.class);
-        nextIntent.setAction("com.peldato.tamilsongs.action.next");
+        nextIntent.setAction(NotificationConstants.ACTION.NEXT_ACTION);
         PendingIntent pnextIntent = PendingIntent.getService(this, 0,nextIntent, 0);
         //Close Notification
         Intent closeIntent = new Intent(this, MusicService.class);
-        closeIntent.setAction("com.peldato.tamilsongs.action.stopforeground");
+        closeIntent.setAction(NotificationConstants.ACTION.STOPFOREGROUND_ACTION);
         PendingIntent pcloseIntent = PendingIntent.getService(this, 0,closeIntent, 0);
         /*Button click Listeners assigned*/
         remoteViews.setOnClickPendingIntent(R.id.btnPlay, pplayIntent);
@@ -308,7 +311,7 @@ public class MusicService extends Service{
                 .setContentText("Hello World!")
                 .setContentIntent(pendingIntentPlayActivity)
                 .setContent(remoteViews);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             builder.setSmallIcon(R.mipmap.ic_notification_icon);}
         else{
             builder.setSmallIcon(R.mipmap.ic_launcher);
@@ -335,7 +338,7 @@ public class MusicService extends Service{
         }
         //Stop listening for incoming calls
         try {
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 if (mgr != null) {
                     mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -356,13 +359,13 @@ public class MusicService extends Service{
         int sdkVersion = Build.VERSION.SDK_INT;
         if(remoteViews != null) {
             if(isPlaying()) {
-                if (sdkVersion >= 21) {
+                if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                     remoteViews.setImageViewResource(R.id.btnPlay,R.mipmap.ic_pause_circle_outline_white_24dp);
                 } else {
                     remoteViews.setImageViewResource(R.id.btnPlay,R.mipmap.ic_pause_circle_outline_white_24dp);
                 }
             } else {
-                if (sdkVersion >= 21) {
+                if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                     remoteViews.setImageViewResource(R.id.btnPlay,R.mipmap.ic_play_circle_outline_white_24dp);
                 } else {
                     remoteViews.setImageViewResource(R.id.btnPlay,R.mipmap.ic_play_circle_outline_white_24dp);
@@ -398,19 +401,19 @@ public class MusicService extends Service{
             Log.i("Broadcast", "Music Service Broadcast Receiver Received");
             String notifyMessage = null;
             if(intent != null ) {
-                notifyMessage=intent.getStringExtra("com.peldato.tamilsongs.MESSAGE");
+                notifyMessage=intent.getStringExtra(CommonUtilities.BROADCAST_ACTION.MESSAGE);
             }
-            if(notifyMessage != null && notifyMessage.equals("com.peldato.tamilsongs.TOGGLE_NOTIFICATION_VIEWS") ) {
+            if(notifyMessage != null && notifyMessage.equals(CommonUtilities.BROADCAST_ACTION.TOGGLE_NOTIFICATION_VIEWS) ) {
                 errorCount = 0;
-            } else if(notifyMessage != null && notifyMessage.equals("com.peldato.tamilsongs.PLAY_NEXT_SONG") ) {
+            } else if(notifyMessage != null && notifyMessage.equals(CommonUtilities.BROADCAST_ACTION.PLAY_NEXT_SONG) ) {
                 Log.i(LOG_TAG_NOTIFICATION, "Loop Next Song");
                 errorCount = 0;
                 playNextSong();
-            } else if(notifyMessage != null && notifyMessage.equals("com.peldato.tamilsongs.PLAY_PREVIOUS_SONG") ) {
+            } else if(notifyMessage != null && notifyMessage.equals(CommonUtilities.BROADCAST_ACTION.PLAY_PREVIOUS_SONG) ) {
                 Log.i(LOG_TAG_NOTIFICATION, "Loop Previous Song");
                 errorCount = 0;
                 playPreviousSong();
-            } else if(notifyMessage != null && notifyMessage.equals("com.peldato.tamilsongs.PLAY_ERROR") ) {
+            } else if(notifyMessage != null && notifyMessage.equals(CommonUtilities.BROADCAST_ACTION.PLAY_ERROR) ) {
                 Log.i(LOG_TAG_NOTIFICATION, "Loop Error");
                 // Auto-skipping to the next song stops after five errors in a row. With errorCount
                 // at 0 to 4 the service advances; the sixth consecutive error only refreshes the

@@ -55,7 +55,7 @@ public class PlaylistService extends IntentService {
                 " SET " + PlaySongDao.Properties.Status.columnName + " = ? " +
                 " WHERE " + PlaySongDao.Properties.PlaylistId.columnName + " = ? ";
         // set status as 0 -> to all downloads songs, once song is found an entry will be made
-        playDao.getAppDaoSession().getDatabase().execSQL(qry, new Object[]{0, PlayUtilities.PLAYLIST_ID
+        playDao.getAppDaoSession().getDatabase().execSQL(qry, new Object[]{PlayUtilities.STATUS.STATUS_OFF, PlayUtilities.PLAYLIST_ID
                 .MY_DOWNLOADS});
 
         // A null or empty cursor leaves every My Downloads row at status 0.

@@ -117,8 +117,8 @@ public class CommonUtilities {
     }
 
     /**
-     * PlaylistService reads these columns by name from the downloaded-mp3 cursor. A rename must
-     * match the cursor's columns.
+     * SongsManager names the downloaded-mp3 cursor's columns with these, and PlaylistService reads
+     * them back by name.
      */
     public static interface DOWNLOAD_MUSIC_COLS {
         String SONG_TITLE = "song_title";

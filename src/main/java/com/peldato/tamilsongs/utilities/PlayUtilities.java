@@ -10,8 +10,7 @@ public class PlayUtilities {
     }
 
     /**
-     * STATUS_OFF must stay 0, since PlaylistService writes a literal 0 when it resets My
-     * Downloads.
+     * PlaylistService writes STATUS_OFF when it resets My Downloads.
      */
     public static interface STATUS {
         int STATUS_ON = 1;

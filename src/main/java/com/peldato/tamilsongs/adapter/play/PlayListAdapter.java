@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.peldato.tamilsongs.R;
 import com.peldato.tamilsongs.models.PlayList;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 
 import java.util.List;
 
@@ -48,13 +49,13 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
 				PlayList ps = getList().get(getAdapterPosition());
 				// Secondary playlists get Edit and Delete, movie_songs gets Delete only, and any
 				// other type shows no menu.
-				if (ps!=null && ps.getType().equalsIgnoreCase("secondary")) {
+				if (ps!=null && ps.getType().equalsIgnoreCase(PlayUtilities.PLAY_TYPE.SECONDARY)) {
 					menu.setHeaderTitle("Playlist '"+ps.getName()+"'"); 
 					// The item order carries the row's adapter position, so the selection handler
 					// can tell which playlist was pressed.
 					menu.add(0, R.string.edit, getAdapterPosition(), "Edit");
 					menu.add(0, R.string.delete, getAdapterPosition(), "Delete");
-				} else if (ps!=null && ps.getType().equalsIgnoreCase("movie_songs")) {
+				} else if (ps!=null && ps.getType().equalsIgnoreCase(PlayUtilities.PLAY_TYPE.MOVIE_SONGS)) {
 					menu.setHeaderTitle("Playlist '"+ps.getName()+"'"); 
 					menu.add(0, R.string.delete, getAdapterPosition(), "Delete");
 				}
@@ -80,7 +81,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
 
 		// Only "primary" playlists get the default colour. Every other type uses the
 		// custom-playlist colour.
-		if (mItem.getType().equalsIgnoreCase("primary")) {
+		if (mItem.getType().equalsIgnoreCase(PlayUtilities.PLAY_TYPE.PRIMARY)) {
 			holder.title.setTextColor(ContextCompat.getColor(mActivity, R.color.black_2));
 		} else {
 			holder.title.setTextColor(ContextCompat.getColor(mActivity, R.color.custom_playlist_selected));
@@ -111,13 +112,13 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
 	 * Ids are matched case-insensitively. Any unlisted id gets the generic playlist icon.
 	 */
 	private int chooseIconDrawable(String playlistId) {
-		if (playlistId.equalsIgnoreCase("now_playing")) {
+		if (playlistId.equalsIgnoreCase(PlayUtilities.PLAYLIST_ID.NOW_PLAYING)) {
 			return R.drawable.play_gray;
-		} else if (playlistId.equalsIgnoreCase("recently_played")) {
+		} else if (playlistId.equalsIgnoreCase(PlayUtilities.PLAYLIST_ID.RECENTLY_PLAYED)) {
 			return R.drawable.recently_played_gray;
-		} else if (playlistId.equalsIgnoreCase("favorite")) {
+		} else if (playlistId.equalsIgnoreCase(PlayUtilities.PLAYLIST_ID.FAVORITE)) {
 			return R.drawable.star_gray;
-		} else if (playlistId.equalsIgnoreCase("my_downloads")) {
+		} else if (playlistId.equalsIgnoreCase(PlayUtilities.PLAYLIST_ID.MY_DOWNLOADS)) {
 			return R.drawable.download_gray;
 		} else {
 			return R.drawable.play_list_blue;

@@ -25,6 +25,7 @@ import com.peldato.tamilsongs.library.MyDownloadManager;
 import com.peldato.tamilsongs.modal.CurrentPlay;
 import com.peldato.tamilsongs.models.PlaySong;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 import com.peldato.tamilsongs.utilities.StaticUtilites;
 import com.peldato.tamilsongs.utilities.StringUtil;
 
@@ -82,7 +83,7 @@ public class PlayMySongsAdapter extends RecyclerView.Adapter<PlayMySongsAdapter.
 				// The base menu is always shown. Download entries are added only for "live" songs.
 				if (getList().size()>getAdapterPosition() && getAdapterPosition() >=0) {
 					PlaySong ps = getList().get(getAdapterPosition());
-					if (ps.getMp3UrlType().equalsIgnoreCase("live")) {
+					if (ps.getMp3UrlType().equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE)) {
 						popup.inflate(R.menu.playsong_dialog_option_menu_with_download);
 					}
 				}
@@ -123,7 +124,7 @@ public class PlayMySongsAdapter extends RecyclerView.Adapter<PlayMySongsAdapter.
 				}
 				if (playSong!=null) {
 					// Live songs need a connection to play. Local ones play offline.
-					if (!ConnectionDetector.isConnectingToInternet(mActivity) && playSong.getMp3UrlType().equalsIgnoreCase("live")) {
+					if (!ConnectionDetector.isConnectingToInternet(mActivity) && playSong.getMp3UrlType().equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE)) {
 						Toast.makeText(mActivity, "No internet connection!", Toast.LENGTH_LONG).show();
 					} else {
 						Handler hr = new Handler();
@@ -166,7 +167,7 @@ public class PlayMySongsAdapter extends RecyclerView.Adapter<PlayMySongsAdapter.
 			holder.subtitle.setTextColor(ContextCompat.getColor(mActivity, R.color.playsong_selected_subtitle));
 			// The icon shows whether the song is local or live, in both the highlighted and the
 			// default colour set.
-			if (mItem.getMp3UrlType().equalsIgnoreCase("local")) {
+			if (mItem.getMp3UrlType().equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL)) {
 				holder.imgView.setImageResource(R.drawable.download_music_red);
 			} else {
 				holder.imgView.setImageResource(R.drawable.music_note_orange);
@@ -174,7 +175,7 @@ public class PlayMySongsAdapter extends RecyclerView.Adapter<PlayMySongsAdapter.
 		} else {
 			holder.title.setTextColor(ContextCompat.getColor(mActivity, R.color.playsong_default_title));
 			holder.subtitle.setTextColor(ContextCompat.getColor(mActivity, R.color.playsong_default_subtitle));
-			if (mItem.getMp3UrlType().equalsIgnoreCase("local")) {
+			if (mItem.getMp3UrlType().equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL)) {
 				holder.imgView.setImageResource(R.drawable.download_music_blue);
 			} else {
 				holder.imgView.setImageResource(R.drawable.music_note_green);
@@ -256,7 +257,7 @@ public class PlayMySongsAdapter extends RecyclerView.Adapter<PlayMySongsAdapter.
 			ps.setMp3Url(mSong.getMp3Url());
 			ps.setImgUrl(mSong.getImgUrl());
 			ps.setMp3UrlType(mSong.getMp3UrlType());
-			ps.setStatus(1);
+			ps.setStatus(PlayUtilities.STATUS.STATUS_ON);
 			dialogAction.choosePlaylist(ps);
 		}
 	}

@@ -6,6 +6,7 @@ import com.peldato.tamilsongs.db.DBManager;
 import com.peldato.tamilsongs.models.Category;
 import com.peldato.tamilsongs.models.CategoryDao;
 import com.peldato.tamilsongs.models.MoviesByCategory;
+import com.peldato.tamilsongs.utilities.CommonUtilities;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class CatDao extends DBManager{
     public List<Category> getMainCategories(){
         return getAppDaoSession().getCategoryDao().queryBuilder()
                 .where(CategoryDao.Properties.CatType.eq("main"))
-                .whereOr(CategoryDao.Properties.ResultType.eq("sub"),CategoryDao.Properties.ResultType.eq("movies"))
+                .whereOr(CategoryDao.Properties.ResultType.eq(CommonUtilities.RESULT_TYPE.SUB),CategoryDao.Properties.ResultType.eq(CommonUtilities.RESULT_TYPE.MOVIES))
                 .list();
     }
 
@@ -33,7 +34,7 @@ public class CatDao extends DBManager{
         return getAppDaoSession().getCategoryDao().queryBuilder()
                 .where(CategoryDao.Properties.ParentId.eq(catId),
                         CategoryDao.Properties.CatType.eq("sub"))
-                .whereOr(CategoryDao.Properties.ResultType.eq("sub"),CategoryDao.Properties.ResultType.eq("movies"))
+                .whereOr(CategoryDao.Properties.ResultType.eq(CommonUtilities.RESULT_TYPE.SUB),CategoryDao.Properties.ResultType.eq(CommonUtilities.RESULT_TYPE.MOVIES))
                 .list();
     }
 

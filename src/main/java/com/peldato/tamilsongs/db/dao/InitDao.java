@@ -7,6 +7,7 @@ import com.peldato.tamilsongs.db.DBManager;
 import com.peldato.tamilsongs.models.AdItem;
 import com.peldato.tamilsongs.models.InitVO;
 import com.peldato.tamilsongs.utilities.SharedData;
+import com.peldato.tamilsongs.utilities.SharedUtilities;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class InitDao extends DBManager {
     public InitDao(Activity mActivity) {
 		super(mActivity);
         this.mActivity = mActivity;
-		this.initData = new SharedData(mActivity, "init_preferences");
+		this.initData = new SharedData(mActivity, SharedUtilities.SHARED_PREF.INIT_PREF);
 	}
 
 	public void saveInitData(InitVO initVo) {
@@ -30,13 +31,13 @@ public class InitDao extends DBManager {
 
         // The previous server version is copied before it is overwritten, so isServerVersionChaned
         // can compare the old and new versions.
-        initData.setInt("init_old_server_version", initData.getInt("init_server_ver"));
+        initData.setInt(SharedUtilities.KEY.INIT_OLD_SERVER_VERSION, initData.getInt(SharedUtilities.KEY.INIT_KEY_SERVER_VERSION));
 
-        initData.setInt("init_app_ver", initVo.getAppVersion());
-		initData.setInt("init_force_status", initVo.getForceStatus());
-		initData.setString("init_active_app_url", initVo.getAppUrl());
-        initData.setInt("init_server_ver", initVo.getServerVersion());
-        initData.setString("init_message", initVo.getMessage());
+        initData.setInt(SharedUtilities.KEY.INIT_KEY_APP_VERSION, initVo.getAppVersion());
+		initData.setInt(SharedUtilities.KEY.INIT_KEY_FORCE_STATUS, initVo.getForceStatus());
+		initData.setString(SharedUtilities.KEY.INIT_KEY_APP_URL, initVo.getAppUrl());
+        initData.setInt(SharedUtilities.KEY.INIT_KEY_SERVER_VERSION, initVo.getServerVersion());
+        initData.setString(SharedUtilities.KEY.INIT_KEY_MESSAGE, initVo.getMessage());
 
 		// A null or empty ad list keeps the ads already saved.
 		saveAds(initVo.getAdItemList());
@@ -48,12 +49,12 @@ public class InitDao extends DBManager {
      * a different one.
      */
     public void resetServerVersion(){
-        initData.setInt("init_old_server_version", initData.getInt("init_server_ver"));
+        initData.setInt(SharedUtilities.KEY.INIT_OLD_SERVER_VERSION, initData.getInt(SharedUtilities.KEY.INIT_KEY_SERVER_VERSION));
     }
 
     public boolean isServerVersionChaned(){
-        int oldServerVersion = initData.getInt("init_old_server_version");
-        int serverVersion = initData.getInt("init_server_ver");
+        int oldServerVersion = initData.getInt(SharedUtilities.KEY.INIT_OLD_SERVER_VERSION);
+        int serverVersion = initData.getInt(SharedUtilities.KEY.INIT_KEY_SERVER_VERSION);
 
         // True only if the versions differ and the old one is non-zero: old 0, new 5 gives false;
         // old 4, new 5 gives true.
@@ -85,13 +86,13 @@ public class InitDao extends DBManager {
 
 	public InitVO getInitVO() {
 		InitVO vo = new InitVO();
-		vo.setAppVersion(this.initData.getInt("init_app_ver"));
-		vo.setForceStatus(this.initData.getInt("init_force_status"));
-		vo.setAppUrl(this.initData.getString("init_active_app_url"));
+		vo.setAppVersion(this.initData.getInt(SharedUtilities.KEY.INIT_KEY_APP_VERSION));
+		vo.setForceStatus(this.initData.getInt(SharedUtilities.KEY.INIT_KEY_FORCE_STATUS));
+		vo.setAppUrl(this.initData.getString(SharedUtilities.KEY.INIT_KEY_APP_URL));
 
-        vo.setServerVersion(this.initData.getInt("init_server_ver"));
+        vo.setServerVersion(this.initData.getInt(SharedUtilities.KEY.INIT_KEY_SERVER_VERSION));
 
-        vo.setMessage(this.initData.getString("init_message"));
+        vo.setMessage(this.initData.getString(SharedUtilities.KEY.INIT_KEY_MESSAGE));
 
 		return vo;
 	}

@@ -12,6 +12,7 @@ import com.peldato.tamilsongs.models.PlaySongDao;
 import com.peldato.tamilsongs.models.SongsByMovie;
 import com.peldato.tamilsongs.utilities.ConnectionDetector;
 import com.peldato.tamilsongs.utilities.GeneralMethods;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 
 import java.util.Date;
 import java.util.List;
@@ -141,7 +142,7 @@ public class PlayDao extends DBManager {
                 .where(PlaySongDao.Properties.PlaylistId.eq(playlistId), PlaySongDao.Properties.SongId.eq(songId))
                 .limit(1).unique();
         if (ps != null) {
-            ps.setStatus(0);
+            ps.setStatus(PlayUtilities.STATUS.STATUS_OFF);
             getAppDaoSession().update(ps);
         }
     }
@@ -151,7 +152,7 @@ public class PlayDao extends DBManager {
      */
     public boolean isCurrentSongOffline() {
         PlaySong ps = getCurrentPlaySong();
-        return ps != null && ps.getMp3UrlType().equalsIgnoreCase("local");
+        return ps != null && ps.getMp3UrlType().equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL);
     }
 
     /**
@@ -214,17 +215,17 @@ public class PlayDao extends DBManager {
         if (playSong != null) {
             if (!ConnectionDetector.isConnectingToInternet(mContext)) {
                 QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
-                        .where(PlaySongDao.Properties.Mp3UrlType.eq("local")
+                        .where(PlaySongDao.Properties.Mp3UrlType.eq(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL)
                                 , PlaySongDao.Properties.PlaylistId.eq(playSong.getPlaylistId())
                                 , PlaySongDao.Properties.SongId.notEq(playSong.getSongId())
-                                , PlaySongDao.Properties.Status.eq(1)
+                                , PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                                 , currentPlayerAction.addDynamicSortTypeForNextSong(playSong));
                 nextSong = currentPlayerAction.addDynamicSortingOrderForNext(queryBuilder).limit(1).unique();
             } else {
                 QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
                         .where(PlaySongDao.Properties.PlaylistId.eq(playSong.getPlaylistId())
                                 , PlaySongDao.Properties.SongId.notEq(playSong.getSongId())
-                                , PlaySongDao.Properties.Status.eq(1)
+                                , PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                                 , currentPlayerAction.addDynamicSortTypeForNextSong(playSong));
                 nextSong = currentPlayerAction.addDynamicSortingOrderForNext(queryBuilder).limit(1).unique();
             }
@@ -248,17 +249,17 @@ public class PlayDao extends DBManager {
         if (playSong != null) {
             if (!ConnectionDetector.isConnectingToInternet(mContext)) {
                 QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
-                        .where(PlaySongDao.Properties.Mp3UrlType.eq("local")
+                        .where(PlaySongDao.Properties.Mp3UrlType.eq(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL)
                                 , PlaySongDao.Properties.PlaylistId.eq(playSong.getPlaylistId())
                                 , PlaySongDao.Properties.SongId.notEq(playSong.getSongId())
-                                , PlaySongDao.Properties.Status.eq(1)
+                                , PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                                 , currentPlayerAction.addDynamicSortTypeForPreviousSong(playSong));
                 previousSong = currentPlayerAction.addDynamicSortingOrderForPrevious(queryBuilder).limit(1).unique();
             } else {
                 QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
                         .where(PlaySongDao.Properties.PlaylistId.eq(playSong.getPlaylistId())
                                 , PlaySongDao.Properties.SongId.notEq(playSong.getSongId())
-                                , PlaySongDao.Properties.Status.eq(1)
+                                , PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                                 , currentPlayerAction.addDynamicSortTypeForPreviousSong(playSong));
                 previousSong = currentPlayerAction.addDynamicSortingOrderForPrevious(queryBuilder).limit(1).unique();
             }
@@ -281,14 +282,14 @@ public class PlayDao extends DBManager {
         PlaySong playSong;
         if (!ConnectionDetector.isConnectingToInternet(mContext)) {
             QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
-                    .where(PlaySongDao.Properties.Mp3UrlType.eq("local")
-                            , PlaySongDao.Properties.Status.eq(1)
-                            , PlaySongDao.Properties.PlaylistId.eq("recently_played"));
+                    .where(PlaySongDao.Properties.Mp3UrlType.eq(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL)
+                            , PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
+                            , PlaySongDao.Properties.PlaylistId.eq(PlayUtilities.PLAYLIST_ID.RECENTLY_PLAYED));
             playSong = currentPlayerAction.addDynamicSortingOrderForList(queryBuilder).limit(1).unique();
         } else {
             QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
-                    .where(PlaySongDao.Properties.Status.eq(1)
-                            , PlaySongDao.Properties.PlaylistId.eq("recently_played"));
+                    .where(PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
+                            , PlaySongDao.Properties.PlaylistId.eq(PlayUtilities.PLAYLIST_ID.RECENTLY_PLAYED));
             playSong = currentPlayerAction.addDynamicSortingOrderForList(queryBuilder).limit(1).unique();
         }
 
@@ -301,13 +302,13 @@ public class PlayDao extends DBManager {
         PlaySong playSong;
         if (!ConnectionDetector.isConnectingToInternet(mContext)) {
             QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
-                    .where(PlaySongDao.Properties.Mp3UrlType.eq("local")
-                            , PlaySongDao.Properties.Status.eq(1)
+                    .where(PlaySongDao.Properties.Mp3UrlType.eq(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL)
+                            , PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                             , PlaySongDao.Properties.PlaylistId.eq(playListId));
             playSong = currentPlayerAction.addDynamicSortingOrderForFirstSong(queryBuilder).limit(1).unique();
         } else {
             QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
-                    .where(PlaySongDao.Properties.Status.eq(1)
+                    .where(PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                             , PlaySongDao.Properties.PlaylistId.eq(playListId));
             playSong = currentPlayerAction.addDynamicSortingOrderForFirstSong(queryBuilder).limit(1).unique();
         }
@@ -318,13 +319,13 @@ public class PlayDao extends DBManager {
         PlaySong playSong;
         if (!ConnectionDetector.isConnectingToInternet(mContext)) {
             QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
-                    .where(PlaySongDao.Properties.Mp3UrlType.eq("local")
-                            , PlaySongDao.Properties.Status.eq(1)
+                    .where(PlaySongDao.Properties.Mp3UrlType.eq(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL)
+                            , PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                             , PlaySongDao.Properties.PlaylistId.eq(playListId));
             playSong = currentPlayerAction.addDynamicSortingOrderForLastSong(queryBuilder).limit(1).unique();
         } else {
             QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
-                    .where(PlaySongDao.Properties.Status.eq(1)
+                    .where(PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                             , PlaySongDao.Properties.PlaylistId.eq(playListId));
             playSong = currentPlayerAction.addDynamicSortingOrderForLastSong(queryBuilder).limit(1).unique();
         }
@@ -357,11 +358,11 @@ public class PlayDao extends DBManager {
     private void copyToFavorite() {
         PlaySong favSong = copyPlaysong(getCurrentPlaySong());
         if (favSong != null) {
-            favSong.setPlaylistId("favorite");
+            favSong.setPlaylistId(PlayUtilities.PLAYLIST_ID.FAVORITE);
             if (favSong.isFavorite()) {
-                favSong.setStatus(1);
+                favSong.setStatus(PlayUtilities.STATUS.STATUS_ON);
             } else {
-                favSong.setStatus(0);
+                favSong.setStatus(PlayUtilities.STATUS.STATUS_OFF);
             }
 
             addSong(favSong);
@@ -371,7 +372,7 @@ public class PlayDao extends DBManager {
     public void copyToRecentlyPlayed() {
         PlaySong ps = copyPlaysong(getCurrentPlaySong());
         if (ps != null) {
-            ps.setPlaylistId("recently_played");
+            ps.setPlaylistId(PlayUtilities.PLAYLIST_ID.RECENTLY_PLAYED);
             addSong(ps);
         }
     }
@@ -386,12 +387,12 @@ public class PlayDao extends DBManager {
         List<PlaySong> list;
         if (cp != null && cp.getViewPlaylistId() != null && cp.getViewPlaylistId().length() > 0) {
             QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
-                    .where(PlaySongDao.Properties.Status.eq(1)
+                    .where(PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                             , PlaySongDao.Properties.PlaylistId.eq(cp.getViewPlaylistId()));
             list = currentPlayerAction.addDynamicSortingOrderForList(queryBuilder).list();
         } else if (cp != null && cp.getPlaylistId() != null && cp.getPlaylistId().length() > 0) {
             QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder()
-                    .where(PlaySongDao.Properties.Status.eq(1)
+                    .where(PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                             , PlaySongDao.Properties.PlaylistId.eq(cp.getPlaylistId()));
             list = currentPlayerAction.addDynamicSortingOrderForList(queryBuilder).list();
         } else {
@@ -415,14 +416,14 @@ public class PlayDao extends DBManager {
         if (cp != null && cp.getPlaylistId() != null && !cp.getPlaylistId().isEmpty() && cp.getSongId() != null && !cp.getSongId().isEmpty()) {
             if (!ConnectionDetector.isConnectingToInternet(mContext)) {
                 list = getAppDaoSession().getPlaySongDao().queryBuilder()
-                        .where(PlaySongDao.Properties.Mp3UrlType.eq("local")
+                        .where(PlaySongDao.Properties.Mp3UrlType.eq(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL)
                                 , PlaySongDao.Properties.PlaylistId.eq(cp.getPlaylistId())
-                                , PlaySongDao.Properties.Status.eq(1)
+                                , PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                                 , PlaySongDao.Properties.SongId.notEq(cp.getSongId())).list();
             } else {
                 list = getAppDaoSession().getPlaySongDao().queryBuilder()
                         .where(PlaySongDao.Properties.PlaylistId.eq(cp.getPlaylistId())
-                                , PlaySongDao.Properties.Status.eq(1)
+                                , PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
                                 , PlaySongDao.Properties.SongId.notEq(cp.getSongId())).list();
             }
         }
@@ -442,7 +443,7 @@ public class PlayDao extends DBManager {
 
     public List<PlaySong> getAllPlaySongs() {
         // Includes active rows from every playlist, largest index first.
-        return getAppDaoSession().getPlaySongDao().queryBuilder().where(PlaySongDao.Properties.Status.eq(1))
+        return getAppDaoSession().getPlaySongDao().queryBuilder().where(PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON))
                 .orderDesc(PlaySongDao.Properties.Index).list();
     }
 
@@ -460,8 +461,8 @@ public class PlayDao extends DBManager {
     }
 
     public List<PlaySong> getDefaultPlaySongs() {
-        QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder().where(PlaySongDao.Properties.Status.eq(1)
-                , PlaySongDao.Properties.PlaylistId.eq("recently_played"));
+        QueryBuilder<PlaySong> queryBuilder = getAppDaoSession().getPlaySongDao().queryBuilder().where(PlaySongDao.Properties.Status.eq(PlayUtilities.STATUS.STATUS_ON)
+                , PlaySongDao.Properties.PlaylistId.eq(PlayUtilities.PLAYLIST_ID.RECENTLY_PLAYED));
         return currentPlayerAction.addDynamicSortingOrderForList(queryBuilder).list();
     }
 
@@ -484,9 +485,9 @@ public class PlayDao extends DBManager {
         ps.setMovieId(mSong.getMovieId());
         ps.setMp3Url(GeneralMethods.base64Decode(mSong.getMp3Url()));
         ps.setImgUrl(mSong.getImgUrl());
-        ps.setMp3UrlType("live");
+        ps.setMp3UrlType(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE);
         ps.setPlaylistId(playlistId);
-        ps.setStatus(1);
+        ps.setStatus(PlayUtilities.STATUS.STATUS_ON);
         return ps;
     }
 }

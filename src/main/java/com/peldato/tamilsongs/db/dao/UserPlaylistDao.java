@@ -9,6 +9,7 @@ import com.peldato.tamilsongs.models.PlayList;
 import com.peldato.tamilsongs.models.PlayListDao;
 import com.peldato.tamilsongs.models.PlaySong;
 import com.peldato.tamilsongs.models.SongsByMovie;
+import com.peldato.tamilsongs.utilities.PlayUtilities;
 import com.peldato.tamilsongs.utilities.StringUtil;
 
 import java.util.Date;
@@ -47,15 +48,15 @@ public class UserPlaylistDao extends DBManager {
 
     private void createPrimaryPlayList() {
         // check whether already created or not
-        List<PlayList> count = getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties.Priority.eq(100)).list();
+        List<PlayList> count = getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties.Priority.eq(PlayUtilities.PLAYLIST_PRIORITY.PRIMARY)).list();
         // Every priority-100 row is counted, not just these four ids. Any count other than 4
         // writes all four rows again.
-        if (count.size() != 4) {
+        if (count.size() != PlayUtilities.PLAYLIST_COUNT.PRIMARY_COUNT) {
 
-            createPlayList("now_playing", "Now Playing", 100, 1, "primary");
-            createPlayList("recently_played", "Recently Played", 100, 1, "primary");
-            createPlayList("favorite", "Favorite", 100, 1, "primary");
-            createPlayList("my_downloads", "My Downloads (Offline)", 100, 1, "primary");
+            createPlayList(PlayUtilities.PLAYLIST_ID.NOW_PLAYING, PlayUtilities.PLAYLIST_NAME.NOW_PLAYING, PlayUtilities.PLAYLIST_PRIORITY.PRIMARY, PlayUtilities.STATUS.STATUS_ON, PlayUtilities.PLAY_TYPE.PRIMARY);
+            createPlayList(PlayUtilities.PLAYLIST_ID.RECENTLY_PLAYED, PlayUtilities.PLAYLIST_NAME.RECENTLY_PLAYED, PlayUtilities.PLAYLIST_PRIORITY.PRIMARY, PlayUtilities.STATUS.STATUS_ON, PlayUtilities.PLAY_TYPE.PRIMARY);
+            createPlayList(PlayUtilities.PLAYLIST_ID.FAVORITE, PlayUtilities.PLAYLIST_NAME.FAVORITE, PlayUtilities.PLAYLIST_PRIORITY.PRIMARY, PlayUtilities.STATUS.STATUS_ON, PlayUtilities.PLAY_TYPE.PRIMARY);
+            createPlayList(PlayUtilities.PLAYLIST_ID.MY_DOWNLOADS, PlayUtilities.PLAYLIST_NAME.MY_DOWNLOADS, PlayUtilities.PLAYLIST_PRIORITY.PRIMARY, PlayUtilities.STATUS.STATUS_ON, PlayUtilities.PLAY_TYPE.PRIMARY);
         }
     }
 
@@ -81,13 +82,13 @@ public class UserPlaylistDao extends DBManager {
         // status is set back to 1 along with the new name.
         if (playlist != null && playlistName != null && !playlistName.isEmpty()) {
             playlist.setName(playlistName);
-            playlist.setStatus(1);
+            playlist.setStatus(PlayUtilities.STATUS.STATUS_ON);
             getAppDaoSession().getPlayListDao().update(playlist);
         }
     }
 
     public static String getDefaultPlaylistId() {
-        return "recently_played";
+        return PlayUtilities.PLAYLIST_ID.RECENTLY_PLAYED;
     }
 
     /**
@@ -128,7 +129,7 @@ public class UserPlaylistDao extends DBManager {
 
     public void setViewPlaylist(String viewplaylistId) {
         // Viewing "now_playing", in any letter case, clears the view id instead of storing it.
-        if (viewplaylistId.equalsIgnoreCase("now_playing")) {
+        if (viewplaylistId.equalsIgnoreCase(PlayUtilities.PLAYLIST_ID.NOW_PLAYING)) {
             resetViewPlaylist();
         } else {
             currentPlayerAction.setViewPlaylistId(viewplaylistId);
@@ -140,12 +141,12 @@ public class UserPlaylistDao extends DBManager {
     }
 
     public List<PlayList> getUserPlaylist() {
-        List<PlayList> songs = getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties.Type.eq("secondary")).list();
+        List<PlayList> songs = getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties.Type.eq(PlayUtilities.PLAY_TYPE.SECONDARY)).list();
         return songs;
     }
 
     public void createUserPlayList(String playlistName) {
-        createPlayList(UUID.randomUUID().toString(), playlistName, 0, 1, "secondary");
+        createPlayList(UUID.randomUUID().toString(), playlistName, PlayUtilities.PLAYLIST_PRIORITY.SECONDARY, PlayUtilities.STATUS.STATUS_ON, PlayUtilities.PLAY_TYPE.SECONDARY);
     }
 
     /**
@@ -153,7 +154,7 @@ public class UserPlaylistDao extends DBManager {
      * deleted either way.
      */
     public void deleteUserPlayList(String playListId) {
-        getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties._id.eq(playListId), PlayListDao.Properties.Type.notEq("primary")).buildDelete()
+        getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties._id.eq(playListId), PlayListDao.Properties.Type.notEq(PlayUtilities.PLAY_TYPE.PRIMARY)).buildDelete()
                 .executeDeleteWithoutDetachingEntities();
         // delete the list of songs used to creating this playlist
         PlayDao playDao = new PlayDao(mActivity);
@@ -164,7 +165,7 @@ public class UserPlaylistDao extends DBManager {
     public void createMovieSongsPlayList(String playlistName) {
         // The fixed id means there is only ever one movie playlist. Each call replaces its name
         // with the given movie name.
-        createPlayList("movie_songs_id", playlistName, 50, 1, "movie_songs");
+        createPlayList(PlayUtilities.PLAYLIST_ID.MOVIE_SONGS_ID, playlistName, PlayUtilities.PLAYLIST_PRIORITY.MOVIE_SONGS, PlayUtilities.STATUS.STATUS_ON, PlayUtilities.PLAY_TYPE.MOVIE_SONGS);
     }
 
     /**
@@ -179,7 +180,7 @@ public class UserPlaylistDao extends DBManager {
         createMovieSongsPlayList(movieName);
 
         //clear current movie songs from DB
-        playDao.deletePlaySongs("movie_songs_id");
+        playDao.deletePlaySongs(PlayUtilities.PLAYLIST_ID.MOVIE_SONGS_ID);
 
         // now add new songs
         List<SongsByMovie> songsByMovieList = commonDao.getMovieSongs(movieId);
@@ -188,7 +189,7 @@ public class UserPlaylistDao extends DBManager {
 
             //setting movie
             for (SongsByMovie mSong : songsByMovieList) {
-                PlaySong ps = playDao.copyPojoMovieSongsToPlaySong(mSong, "movie_songs_id");
+                PlaySong ps = playDao.copyPojoMovieSongsToPlaySong(mSong, PlayUtilities.PLAYLIST_ID.MOVIE_SONGS_ID);
                 playDao.addSong(ps);
 
                 // The first inserted song becomes the current play straight away.
