@@ -55,10 +55,10 @@ public class CatMoviesActivity extends AppCompatActivity{
         loadingLayout = findViewById(R.id.loadingLayout);loadingLayout.setVisibility(View.GONE);
         noInternetRetry = findViewById(R.id.no_internet_layout);noInternetRetry.setVisibility(View.GONE);
         containerLayout = findViewById(R.id.containerLayout);
-        recyclerView = (RecyclerView)findViewById(R.id.list);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView = findViewById(R.id.list);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener((LinearLayoutManager)layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
 
@@ -73,7 +73,7 @@ public class CatMoviesActivity extends AppCompatActivity{
                 }
             }
         });
-        btnRetry = (Button)findViewById(R.id.btnRetry);
+        btnRetry = findViewById(R.id.btnRetry);
         btnRetry.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class CatMoviesActivity extends AppCompatActivity{
 
     public void initToolBar(String title) {
         // initiate tool bar and set the click function for back button
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // An empty or missing title leaves the toolbar's own title in place.
         if (!StringUtil.isEmpty(title)) {
             toolbar.setTitle(title);

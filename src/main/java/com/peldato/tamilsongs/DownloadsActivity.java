@@ -27,11 +27,11 @@ public class DownloadsActivity extends AppCompatActivity {
         GeneralMethods.setStatusBarColor(this);
 
         // The tab order must match the adapter pages.
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        final TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Downloading"));
         tabLayout.addTab(tabLayout.newTab().setText("Downloaded"));
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new DownloadsTabsPagerAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -57,7 +57,7 @@ public class DownloadsActivity extends AppCompatActivity {
     }
 
     public void initToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Downloads");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_white);

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity
         backbuttonAdLoaded = false;
 
         //  init toolbar and its components
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //init database
@@ -98,19 +98,19 @@ public class MainActivity extends AppCompatActivity
             //  only if permissions are granted, proceed with app launch
             launchCountManager.addLaunchCount();
             adManager = new AdManager(getApplicationContext(),this);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
 
             // The order of these titles must match the tab icons and the adapter pages, since the
             // toolbar title is indexed by tab position.
             final String[] mTabs = {"Latest", "A to Z", "Artist", "My Play", "Songs"};
-            final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+            final TabLayout tabLayout = findViewById(R.id.tab_layout);
 
             tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.folder_white ) );
             tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.time_icon ) );
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity
             tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.headset_white ) );
             tabLayout.addTab(tabLayout.newTab().setIcon( R.drawable.songs_white ) );
 
-            viewPager = (ViewPager) findViewById(R.id.pager);
+            viewPager = findViewById(R.id.pager);
             mAdapter = new TabsPagerAdapter(getSupportFragmentManager());
             // The limit is far above the five pages, so every tab fragment stays alive while
             // swiping.
@@ -130,11 +130,11 @@ public class MainActivity extends AppCompatActivity
             floatTrackView.setOnClickListener(floatTrackClick());
             layoutFloatingPlay = findViewById(R.id.layout_floating_play);
             layoutFloatingPlay.setVisibility(View.GONE);
-            playPauseBtn = (ImageButton) findViewById(R.id.btnPlay);
+            playPauseBtn = findViewById(R.id.btnPlay);
             playPauseBtn.setOnClickListener(btnPlayListener());
-            trackTitle = (TextView) findViewById(R.id.title);
-            floatImgView = (ImageView) findViewById(R.id.imgViewFloat);
-            btnNext = (ImageButton) findViewById(R.id.btnNext);
+            trackTitle = findViewById(R.id.title);
+            floatImgView = findViewById(R.id.imgViewFloat);
+            btnNext = findViewById(R.id.btnNext);
             btnNext.setOnClickListener(nextSongClick());
 
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         switch(item.getItemId()){

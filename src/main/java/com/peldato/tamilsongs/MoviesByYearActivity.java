@@ -58,10 +58,10 @@ public class MoviesByYearActivity extends AppCompatActivity{
         loadingLayout = findViewById(R.id.loadingLayout);loadingLayout.setVisibility(View.GONE);
         noInternetRetry = findViewById(R.id.no_internet_layout);noInternetRetry.setVisibility(View.GONE);
         containerLayout = findViewById(R.id.containerLayout);
-        recyclerView = (RecyclerView)findViewById(R.id.list);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView = findViewById(R.id.list);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener((LinearLayoutManager)layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
 
@@ -76,7 +76,7 @@ public class MoviesByYearActivity extends AppCompatActivity{
                 }
             }
         });
-        btnRetry = (Button)findViewById(R.id.btnRetry);
+        btnRetry = findViewById(R.id.btnRetry);
         btnRetry.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class MoviesByYearActivity extends AppCompatActivity{
 
     public void initToolBar() {
         // initiate tool bar and set the click function for back button
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // "Search" stays as the title only when the intent carries no non-empty "title" extra.
         toolbar.setTitle("Search");
         setSupportActionBar(toolbar);

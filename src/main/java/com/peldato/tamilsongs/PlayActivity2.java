@@ -203,7 +203,7 @@ public class PlayActivity2 extends AppCompatActivity {
     }
 
     private void createViews() {
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         playTabsPagerAdapter = new PlayTabsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(playTabsPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -222,25 +222,25 @@ public class PlayActivity2 extends AppCompatActivity {
         });
         playPanel = findViewById(R.id.playPanel);
         playPanel.setVisibility(View.GONE);
-        trackTitleView = (TextView) findViewById(R.id.trackTitle);
-        loadingView = (ProgressBar) findViewById(R.id.loadingProgressBar);
+        trackTitleView = findViewById(R.id.trackTitle);
+        loadingView = findViewById(R.id.loadingProgressBar);
         loadingView.setVisibility(View.GONE);
-        mSeekBar = (SeekBar) findViewById(R.id.musicSeekBar);
-        currentTime = (TextView) findViewById(R.id.currentTime);
-        totalTime = (TextView) findViewById(R.id.totalTime);
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
+        mSeekBar = findViewById(R.id.musicSeekBar);
+        currentTime = findViewById(R.id.currentTime);
+        totalTime = findViewById(R.id.totalTime);
+        btnPlay = findViewById(R.id.btnPlay);
         btnPlay.setOnClickListener(btnPlayListener());
-        btnNext = (ImageButton) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(nextSongClick());
-        btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
+        btnPrevious = findViewById(R.id.btnPrevious);
         btnPrevious.setOnClickListener(previousSongClick());
-        btnFavorite = (ImageButton) findViewById(R.id.btnFavorite);
+        btnFavorite = findViewById(R.id.btnFavorite);
         btnFavorite.setOnClickListener(favoriteClick());
-        btnShuffle = (ImageButton) findViewById(R.id.btnShuffle);
+        btnShuffle = findViewById(R.id.btnShuffle);
         btnShuffle.setOnClickListener(shuffleClick());
-        btnPlayOptions = (ImageButton) findViewById(R.id.btnPlayOptions);
+        btnPlayOptions = findViewById(R.id.btnPlayOptions);
         btnPlayOptions.setOnClickListener(optionBtnClick());
-        noInternetToast = (TextView) findViewById(R.id.no_internet_toast);
+        noInternetToast = findViewById(R.id.no_internet_toast);
         noInternetToast.setVisibility(View.GONE);
     }
 
@@ -480,7 +480,7 @@ public class PlayActivity2 extends AppCompatActivity {
     }
 
     public void initToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("My Playlist");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_white);

@@ -71,14 +71,14 @@ public class SearchActivity extends AppCompatActivity {
         // clear old selection before starting fresh search
         commonDao.clearSearchResult();
 
-        searchBox = (EditText) findViewById(R.id.searchBox);
+        searchBox = findViewById(R.id.searchBox);
 
         searchBox.setOnEditorActionListener(getSearchListener());
 
-        btnClear = (ImageButton) findViewById(R.id.btnClear);
+        btnClear = findViewById(R.id.btnClear);
         btnClear.setOnClickListener(clearBtnClick());
 
-        noResultText = (TextView) findViewById(R.id.no_results);
+        noResultText = findViewById(R.id.no_results);
         noResultText.setVisibility(View.GONE);
 
         loadingLayout = findViewById(R.id.loadingLayout);
@@ -93,8 +93,8 @@ public class SearchActivity extends AppCompatActivity {
 
         containerLayout = findViewById(R.id.containerLayout);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        RecyclerView.LayoutManager mLayoutManager;
+        recyclerView = findViewById(R.id.list);
+        LinearLayoutManager mLayoutManager;
 
         mLayoutManager = new LinearLayoutManager(getApplicationContext());
 
@@ -103,7 +103,7 @@ public class SearchActivity extends AppCompatActivity {
 
         // Only onLoadByPagination starts fetches. The listener supplies the page number to
         // request.
-        scrollListener = new EndlessRecyclerOnScrollListener((LinearLayoutManager) mLayoutManager) {
+        scrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 // DO NOTHING HERE
@@ -134,7 +134,7 @@ public class SearchActivity extends AppCompatActivity {
         songAdapter = new SearchSongAdapter(this, commonDao.getSearchResultSongs());
         recyclerView.setAdapter(songAdapter);
 
-        btnRetry = (Button) findViewById(R.id.btnRetry);
+        btnRetry = findViewById(R.id.btnRetry);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void initToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Search");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_white);

@@ -111,7 +111,7 @@ public class SongsFromMovieActivity extends AppCompatActivity {
     }
 
     private void createViews() {
-        movieTitle = (TextView) findViewById(R.id.movie_title);
+        movieTitle = findViewById(R.id.movie_title);
         if (!StringUtil.isEmpty(globalMovieName)) {
             movieTitle.setText(globalMovieName);
 
@@ -119,7 +119,7 @@ public class SongsFromMovieActivity extends AppCompatActivity {
             movieTitle.setText("");
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         RecyclerView.LayoutManager mLayoutManager;
 
         mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -138,7 +138,7 @@ public class SongsFromMovieActivity extends AppCompatActivity {
 
         containerLayout = findViewById(R.id.containerLayout);
 
-        imageBanner = (ImageView) findViewById(R.id.imgView);
+        imageBanner = findViewById(R.id.imgView);
 
         // The banner is loaded only when the decoded URL is non-empty. Otherwise the image view
         // keeps its layout default.
@@ -146,7 +146,7 @@ public class SongsFromMovieActivity extends AppCompatActivity {
             Picasso.with(this).load(GeneralMethods.base64Decode(globalImgUrl)).into(imageBanner);
         }
 
-        btnRetry = (Button) findViewById(R.id.btnRetry);
+        btnRetry = findViewById(R.id.btnRetry);
 
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class SongsFromMovieActivity extends AppCompatActivity {
             }
         });
 
-        btnPlayAll = (Button) findViewById(R.id.btnPlayAll);
+        btnPlayAll = findViewById(R.id.btnPlayAll);
 
         btnPlayAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,7 +267,7 @@ public class SongsFromMovieActivity extends AppCompatActivity {
     }
 
     public void initToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_white);
@@ -307,10 +307,10 @@ public class SongsFromMovieActivity extends AppCompatActivity {
     private void setCollapsibleListener() {
 
         // get reference to the CollapsingToolbarLayout
-        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        final CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
 
         // show the movie title only while the toolbar is collapsed
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;

@@ -79,15 +79,15 @@ public class SubCategoryActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerview() {
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
+        recyclerView = findViewById(R.id.list);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(subCategoryAdapter);
         recyclerView.addOnItemTouchListener(getListItemClick());
         // Only onLoadByPagination triggers a fetch; onLoadMore is left empty on purpose.
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener((LinearLayoutManager) mLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 // do nothing
@@ -194,7 +194,7 @@ public class SubCategoryActivity extends AppCompatActivity {
     }
 
     private void setupRetryButton() {
-        Button btnRetry = (Button) findViewById(R.id.btnRetry);
+        Button btnRetry = findViewById(R.id.btnRetry);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -258,7 +258,7 @@ public class SubCategoryActivity extends AppCompatActivity {
     }
 
     public void initToolBar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // An empty or missing title leaves the toolbar's own title in place.
         if (!StringUtil.isEmpty(title)) {

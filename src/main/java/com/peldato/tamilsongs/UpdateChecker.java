@@ -22,8 +22,8 @@ public class UpdateChecker extends AppCompatActivity {
 
         GeneralMethods.setStatusBarColor(this);
 
-        Button btnSkip = (Button) findViewById(R.id.btnSkip);
-        Button btnUpdate = (Button) findViewById(R.id.btnUpdate);
+        Button btnSkip = findViewById(R.id.btnSkip);
+        Button btnUpdate = findViewById(R.id.btnUpdate);
 
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,7 +56,7 @@ public class PlaylistDialogAction {
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.pop_up_create_playlist, null);
         dialogBuilder.setView(dialogView);
-        final EditText title = (EditText) dialogView.findViewById(R.id.title);
+        final EditText title = dialogView.findViewById(R.id.title);
 
         dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -117,7 +117,7 @@ public class PlaylistDialogAction {
         View layoutEmpty = dialogView.findViewById(R.id.layout_empty);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
-        final RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.list);
+        final RecyclerView recyclerView = dialogView.findViewById(R.id.list);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -193,7 +193,7 @@ public class PlaylistDialogAction {
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.pop_up_create_playlist, null);
         dialogBuilder.setView(dialogView);
-        final EditText title = (EditText) dialogView.findViewById(R.id.title);
+        final EditText title = dialogView.findViewById(R.id.title);
         /**
          * Putting old Name
          */

@@ -67,8 +67,8 @@ public class PlaysongsSortingDialogAction {
 
     private void saveSorting(View dialogView) {
         int sortOrder = 0, sortType = 0;
-        RadioGroup radioGroupSorting = (RadioGroup) dialogView.findViewById(R.id.radioGroupSorting);
-        CheckBox checkBoxSortOrder = (CheckBox) dialogView.findViewById(R.id.checkBoxSortOrder);
+        RadioGroup radioGroupSorting = dialogView.findViewById(R.id.radioGroupSorting);
+        CheckBox checkBoxSortOrder = dialogView.findViewById(R.id.checkBoxSortOrder);
 
         int radioSorting = radioGroupSorting.getCheckedRadioButtonId();
 
@@ -93,9 +93,9 @@ public class PlaysongsSortingDialogAction {
 
     private void initViews(View dialogView) {
 
-        RadioButton radioBtnSortDate = (RadioButton) dialogView.findViewById(R.id.radioDate);
-        RadioButton radioBtnSortFileName = (RadioButton) dialogView.findViewById(R.id.radioFileName);
-        CheckBox checkBoxSortOrder = (CheckBox) dialogView.findViewById(R.id.checkBoxSortOrder);
+        RadioButton radioBtnSortDate = dialogView.findViewById(R.id.radioDate);
+        RadioButton radioBtnSortFileName = dialogView.findViewById(R.id.radioFileName);
+        CheckBox checkBoxSortOrder = dialogView.findViewById(R.id.checkBoxSortOrder);
 
         int sortType = currentPlayerAction.getSortType();
         int sortOrder = currentPlayerAction.getSortOrder();

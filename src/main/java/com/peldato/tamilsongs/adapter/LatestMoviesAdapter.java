@@ -89,10 +89,10 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            subTitle = (TextView) itemView.findViewById(R.id.subtitle);
-            textYear = (TextView) itemView.findViewById(R.id.textYear);
-            imgView = (ImageView) itemView.findViewById(R.id.imgView);
+            title = itemView.findViewById(R.id.title);
+            subTitle = itemView.findViewById(R.id.subtitle);
+            textYear = itemView.findViewById(R.id.textYear);
+            imgView = itemView.findViewById(R.id.imgView);
         }
     }
 }

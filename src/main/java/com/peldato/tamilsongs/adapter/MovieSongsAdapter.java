@@ -187,12 +187,12 @@ public class MovieSongsAdapter extends RecyclerView.Adapter<MovieSongsAdapter.My
 
         public MyViewHolder(View v) {
             super(v);
-            vTitle = (TextView) v.findViewById(R.id.title);
-            vSubTitle = (TextView) v.findViewById(R.id.subtitle);
-            vImgView = (ImageView) v.findViewById(R.id.imgView);
-            vBtnPlay = (ImageButton) v.findViewById(R.id.btnPlay);
-            vBtnDownload = (ImageButton) v.findViewById(R.id.btnDownload);
-            vBtnaddPlaylist = (ImageButton) v.findViewById(R.id.btn_add_to_playlist);
+            vTitle = v.findViewById(R.id.title);
+            vSubTitle = v.findViewById(R.id.subtitle);
+            vImgView = v.findViewById(R.id.imgView);
+            vBtnPlay = v.findViewById(R.id.btnPlay);
+            vBtnDownload = v.findViewById(R.id.btnDownload);
+            vBtnaddPlaylist = v.findViewById(R.id.btn_add_to_playlist);
         }
     }
 }

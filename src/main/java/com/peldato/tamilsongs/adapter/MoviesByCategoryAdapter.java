@@ -161,10 +161,10 @@ public class MoviesByCategoryAdapter extends RecyclerView.Adapter<MoviesByCatego
             // recycled row opens the movie it currently shows.
             listItem.setOnClickListener(this);
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            subTitle = (TextView) itemView.findViewById(R.id.subtitle);
-            textYear = (TextView) itemView.findViewById(R.id.textYear);
-            imgView = (ImageView) itemView.findViewById(R.id.imgView);
+            title = itemView.findViewById(R.id.title);
+            subTitle = itemView.findViewById(R.id.subtitle);
+            textYear = itemView.findViewById(R.id.textYear);
+            imgView = itemView.findViewById(R.id.imgView);
             adLayout = (LinearLayout) itemView.findViewById(R.id.ad_layout);
         }
 

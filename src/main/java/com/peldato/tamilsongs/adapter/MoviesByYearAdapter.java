@@ -46,11 +46,11 @@ public class MoviesByYearAdapter extends RecyclerView.Adapter<MoviesByYearAdapte
             listItem = (LinearLayout) itemView.findViewById(R.id.list_item);
             listItem.setOnClickListener(this);
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            subTitle = (TextView) itemView.findViewById(R.id.subtitle);
-            textYear = (TextView) itemView.findViewById(R.id.textYear);
-            imgView = (ImageView) itemView.findViewById(R.id.imgView);
-            adLayout = (LinearLayout)itemView.findViewById(R.id.ad_layout);
+            title = itemView.findViewById(R.id.title);
+            subTitle = itemView.findViewById(R.id.subtitle);
+            textYear = itemView.findViewById(R.id.textYear);
+            imgView = itemView.findViewById(R.id.imgView);
+            adLayout = (LinearLayout) itemView.findViewById(R.id.ad_layout);
         }
 
         @Override

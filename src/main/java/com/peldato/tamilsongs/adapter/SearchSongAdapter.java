@@ -54,13 +54,13 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SearchSongAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            vTitle = (TextView) itemView.findViewById(R.id.title);
-            vSubTitle = (TextView) itemView.findViewById(R.id.subtitle);
-            vImgView = (ImageView) itemView.findViewById(R.id.imgView);
-            vBtnPlay = (ImageButton) itemView.findViewById(R.id.btnPlay);
-            vBtnDownload = (ImageButton) itemView.findViewById(R.id.btnDownload);
-            vBtnaddPlaylist = (ImageButton) itemView.findViewById(R.id.btn_add_to_playlist);
-            vHiddenField = (TextView) itemView.findViewById(R.id.hidden_field);
+            vTitle = itemView.findViewById(R.id.title);
+            vSubTitle = itemView.findViewById(R.id.subtitle);
+            vImgView = itemView.findViewById(R.id.imgView);
+            vBtnPlay = itemView.findViewById(R.id.btnPlay);
+            vBtnDownload = itemView.findViewById(R.id.btnDownload);
+            vBtnaddPlaylist = itemView.findViewById(R.id.btn_add_to_playlist);
+            vHiddenField = itemView.findViewById(R.id.hidden_field);
         }
     }
 

@@ -68,7 +68,7 @@ public class YearListAdapter extends RecyclerView.Adapter<YearListAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
         }
     }
 }

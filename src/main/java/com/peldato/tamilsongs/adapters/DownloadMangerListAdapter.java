@@ -118,15 +118,15 @@ public class DownloadMangerListAdapter extends CursorAdapter {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.download_list_in_item, parent, false);
 
         ViewHolder holder = new ViewHolder();
-        holder.title = (TextView) v.findViewById(R.id.title);
-        holder.textDataSize = (TextView) v.findViewById(R.id.textDataSize);
-        holder.downloadStatusView = (TextView) v.findViewById(R.id.txtStatus);
-        holder.statusIcon = (ImageView) v.findViewById(R.id.status_icon);
-        holder.downloadProgressBar = (ProgressBar) v.findViewById(R.id.downloadProgressBar);
-        holder.btnStop = (ImageButton) v.findViewById(R.id.btnStop);
-        holder.btnRetry = (ImageButton) v.findViewById(R.id.btnRetry);
-        holder.btnCancel = (ImageButton) v.findViewById(R.id.btnCancel);
-        holder.hiddenField = (TextView) v.findViewById(R.id.hidden_field);
+        holder.title = v.findViewById(R.id.title);
+        holder.textDataSize = v.findViewById(R.id.textDataSize);
+        holder.downloadStatusView = v.findViewById(R.id.txtStatus);
+        holder.statusIcon = v.findViewById(R.id.status_icon);
+        holder.downloadProgressBar = v.findViewById(R.id.downloadProgressBar);
+        holder.btnStop = v.findViewById(R.id.btnStop);
+        holder.btnRetry = v.findViewById(R.id.btnRetry);
+        holder.btnCancel = v.findViewById(R.id.btnCancel);
+        holder.hiddenField = v.findViewById(R.id.hidden_field);
         v.setTag(holder);
         return v;
     }

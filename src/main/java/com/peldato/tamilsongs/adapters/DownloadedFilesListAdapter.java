@@ -49,9 +49,9 @@ public class DownloadedFilesListAdapter extends CursorAdapter {
     public View newView(Context context, Cursor c, ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.downloaded_files_list_in_item, parent, false);
         ViewHolder holder = new ViewHolder();
-        holder.titleView = (TextView) v.findViewById(R.id.title);
-        holder.subTitleView = (TextView) v.findViewById(R.id.subtitle);
-        holder.hiddenFieldView = (TextView) v.findViewById(R.id.hidden_field);
+        holder.titleView = v.findViewById(R.id.title);
+        holder.subTitleView = v.findViewById(R.id.subtitle);
+        holder.hiddenFieldView = v.findViewById(R.id.hidden_field);
         v.setTag(holder);
         return v;
     }

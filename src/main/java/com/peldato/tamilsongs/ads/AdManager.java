@@ -87,7 +87,7 @@ public class AdManager {
             if(mActivity != null) {
                 // Null when the current layout has no ad_view container; the helper then does
                 // nothing.
-                ViewGroup rootView = (ViewGroup)mActivity.findViewById(R.id.ad_view);
+                ViewGroup rootView = mActivity.findViewById(R.id.ad_view);
                 createApplovingBannerAd(rootView);
             }
         } catch (Exception e) {

@@ -197,7 +197,7 @@ public class AdMobvista {
 
         // Inflated without a parent, so the root's layout params from the XML are not applied.
         View view = LayoutInflater.from(mActivity).inflate(R.layout.mobvista_demo_mul_big_ad_content, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.mobvista_demo_iv_image);
+        ImageView iv = view.findViewById(R.id.mobvista_demo_iv_image);
 
         // With no image URL, registerView is never called for this view.
         if (!TextUtils.isEmpty(mCampaign.getImageUrl())) {
@@ -220,7 +220,7 @@ public class AdMobvista {
         }
 
 
-        TextView tvAppName = (TextView) view.findViewById(R.id.movbista_demo_bt_app_name);
+        TextView tvAppName = view.findViewById(R.id.movbista_demo_bt_app_name);
         tvAppName.setText(mCampaign.getAppName());
 
         // Clears the container so it holds at most one ad.

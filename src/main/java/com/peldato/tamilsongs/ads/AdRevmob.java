@@ -80,8 +80,8 @@ public class AdRevmob {
                     });
 
             // The activity layout must contain the container, title, body and icon ids, or this
-            // cast or the setText calls below throw.
-            nativeContainer = (LinearLayout) mActivity.findViewById(R.id.native_ad_container);
+            // lookup or the setText calls below throw.
+            nativeContainer = mActivity.findViewById(R.id.native_ad_container);
             nativeContainer.setVisibility(View.VISIBLE);
             nativeContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -105,9 +105,9 @@ public class AdRevmob {
                     });
                 }
             });
-            TextView adTitle = (TextView) mActivity.findViewById(R.id.native_ad_title);
-            TextView adBody = (TextView) mActivity.findViewById(R.id.native_ad_body);
-            ImageView adCover = (ImageView) mActivity.findViewById(R.id.native_ad_icon);
+            TextView adTitle = mActivity.findViewById(R.id.native_ad_title);
+            TextView adBody = mActivity.findViewById(R.id.native_ad_body);
+            ImageView adCover = mActivity.findViewById(R.id.native_ad_icon);
 
             adTitle.setText(nativeObject.getTitle());
             adBody.setText(nativeObject.getDescription());

@@ -97,14 +97,14 @@ public class FragmentCategories extends Fragment {
     private void setupRecyclerview() {
 
         // recyclerview declaration
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.list);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView = parentView.findViewById(R.id.list);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(mainCategoryAdapter);
         recyclerView.addOnItemTouchListener(getListItemClick());
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener((LinearLayoutManager) mLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
 
@@ -234,7 +234,7 @@ public class FragmentCategories extends Fragment {
 
     private void setupRetryButton() {
         // retry button
-        Button btnRetry = (Button) parentView.findViewById(R.id.btnRetry);
+        Button btnRetry = parentView.findViewById(R.id.btnRetry);
         btnRetry.setOnClickListener(new View.OnClickListener() {
 
             @Override

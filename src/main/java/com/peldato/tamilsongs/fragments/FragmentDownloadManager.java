@@ -53,7 +53,7 @@ public class FragmentDownloadManager extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_download_manager, container, false);
-        mListView = (ListView) v.findViewById(R.id.list);
+        mListView = v.findViewById(R.id.list);
         clearHistory = v.findViewById(R.id.clear_history);
 
         clearHistory.setOnClickListener(new View.OnClickListener() {

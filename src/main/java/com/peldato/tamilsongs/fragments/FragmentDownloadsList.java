@@ -56,9 +56,9 @@ public class FragmentDownloadsList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_downloads_list, container, false);
-        listView = (ListView) v.findViewById(R.id.list);
+        listView = v.findViewById(R.id.list);
         openFolder = v.findViewById(R.id.open_folder);
-        textViewFolder = (TextView) v.findViewById(R.id.text_open_folder);
+        textViewFolder = v.findViewById(R.id.text_open_folder);
         textViewFolder.setText(SaveAndShareActions.getSDCardMP3Path());
         openFolder.setOnClickListener(new View.OnClickListener() {
             @Override

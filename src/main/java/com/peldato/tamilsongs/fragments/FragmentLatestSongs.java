@@ -67,13 +67,13 @@ public class FragmentLatestSongs extends Fragment {
         noInternetRetry.setVisibility(View.GONE);
         containerLayout = v.findViewById(R.id.containerLayout);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.list);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView = v.findViewById(R.id.list);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Further pages arrive through onLoadByPagination, and onLoadMore is left empty.
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener((LinearLayoutManager) mLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
 
@@ -91,7 +91,7 @@ public class FragmentLatestSongs extends Fragment {
             }
         });
 
-        btnRetry = (Button) v.findViewById(R.id.btnRetry);
+        btnRetry = v.findViewById(R.id.btnRetry);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

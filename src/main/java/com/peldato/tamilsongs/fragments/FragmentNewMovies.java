@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -71,17 +70,15 @@ public class FragmentNewMovies extends Fragment {
         containerLayout = v.findViewById(R.id.containerLayout);
 
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.list);
+        recyclerView = v.findViewById(R.id.list);
         // Tells the RecyclerView its own size does not depend on the adapter contents, so item
         // changes need not trigger a full layout of the list.
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager =
+        GridLayoutManager layoutManager =
                 new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // GridLayoutManager extends LinearLayoutManager, so this cast succeeds and the endless
-        // scroll listener works with the two-column grid.
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener((LinearLayoutManager) layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
             }
@@ -96,7 +93,7 @@ public class FragmentNewMovies extends Fragment {
             }
         });
         recyclerView.addOnItemTouchListener(getListItemClickListener());
-        btnRetry = (Button) v.findViewById(R.id.btnRetry);
+        btnRetry = v.findViewById(R.id.btnRetry);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

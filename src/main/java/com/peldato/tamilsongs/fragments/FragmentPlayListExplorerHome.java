@@ -47,7 +47,7 @@ public class FragmentPlayListExplorerHome extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_playlist_explorer_home, container, false);
-		recyclerView = (RecyclerView) v.findViewById(R.id.list);
+		recyclerView = v.findViewById(R.id.list);
 		viewDownloads = v.findViewById(R.id.viewDownloads);
 		return v;
 	}

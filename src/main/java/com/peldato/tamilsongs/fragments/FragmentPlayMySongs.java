@@ -53,7 +53,7 @@ public class FragmentPlayMySongs extends Fragment {
 		// Hidden until toggleLayoutViews decides which of the two views to show.
 		noSongLayout.setVisibility(View.GONE);
 
-		recyclerView = (RecyclerView) v.findViewById(R.id.list);
+		recyclerView = v.findViewById(R.id.list);
 		RecyclerView.LayoutManager mLayoutManager = new NpaLinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());

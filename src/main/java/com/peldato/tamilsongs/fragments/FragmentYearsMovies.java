@@ -81,7 +81,7 @@ public class FragmentYearsMovies extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnItemTouchListener(getListItemClickListener());
 
-        btnRetry = (Button) v.findViewById(R.id.btnRetry);
+        btnRetry = v.findViewById(R.id.btnRetry);
         btnRetry.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -33,8 +33,8 @@ public class DialogUserPlaylistAdapter extends RecyclerView.Adapter<DialogUserPl
 
 		public MyViewHolder(View itemView) {
 			super(itemView);
-			title = (TextView) itemView.findViewById(R.id.title);
-			imgView = (ImageView) itemView.findViewById(R.id.imgView);
+			title = itemView.findViewById(R.id.title);
+			imgView = itemView.findViewById(R.id.imgView);
 		}
 	}
 

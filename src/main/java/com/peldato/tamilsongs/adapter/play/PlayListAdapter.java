@@ -36,8 +36,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
 
 		public MyViewHolder(View itemView) {
 			super(itemView);
-			title = (TextView) itemView.findViewById(R.id.title);
-			imgView = (ImageView) itemView.findViewById(R.id.imgView);
+			title = itemView.findViewById(R.id.title);
+			imgView = itemView.findViewById(R.id.imgView);
 			itemView.setOnCreateContextMenuListener(this);
 		}
 

@@ -60,10 +60,10 @@ public class PlayMySongsAdapter extends RecyclerView.Adapter<PlayMySongsAdapter.
 
 		public MyViewHolder(View itemView) {
 			super(itemView);
-			title = (TextView) itemView.findViewById(R.id.title);
-			subtitle = (TextView) itemView.findViewById(R.id.subtitle);
-			imgView = (ImageView) itemView.findViewById(R.id.imgView);
-			optionsBtn = (ImageButton) itemView.findViewById(R.id.options);
+			title = itemView.findViewById(R.id.title);
+			subtitle = itemView.findViewById(R.id.subtitle);
+			imgView = itemView.findViewById(R.id.imgView);
+			optionsBtn = itemView.findViewById(R.id.options);
 			itemView.setOnClickListener(this);
 			// The row and its options button share onClick, which tells them apart by view id.
 			optionsBtn.setOnClickListener(this);
