@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity
     private LaunchCountManager launchCountManager;
     private AdManager adManager;
     private int adDisplayCount = 0;
-    private int onBackButtonPressed = 0;
-    private boolean activityVisible,backbuttonAdLoaded;
+    private int backPressCount = 0;
+    private boolean activityVisible,backButtonAdUsed;
 
     private View floatTrackView;
     private ImageView floatImgView;
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        backbuttonAdLoaded = false;
+        backButtonAdUsed = false;
 
         //  init toolbar and its components
         final Toolbar toolbar = findViewById(R.id.toolbar);
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity
                 loadFullscreen();
             }else{
                 //  no ad was loaded at launch, so back has none to show
-                backbuttonAdLoaded = true;
+                backButtonAdUsed = true;
             }
         }
 
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed(){
-        onBackButtonPressed ++;
+        backPressCount ++;
         if(launchCountManager.canShowRating() && !ratePopupOpened){
             //  this function will show rating popup, user can rate from here
             //  if launch count reaches the threshold then
@@ -241,9 +241,9 @@ public class MainActivity extends AppCompatActivity
             }
         }else{
             //  compare launch count criteria to show ads
-            if(launchCountManager.canShowAds() && !backbuttonAdLoaded){
+            if(launchCountManager.canShowAds() && !backButtonAdUsed){
                 //  show the ad loaded at launch, only once
-                backbuttonAdLoaded = true;
+                backButtonAdUsed = true;
                 showLoadedFullscreen();
             }else{
                 super.onBackPressed();
@@ -391,8 +391,7 @@ public class MainActivity extends AppCompatActivity
      * 1000 and 1500 ms, then gives up without playing or telling the user.
      */
     private void waitAndPlay(final int waitcount){
-        final Handler hr = new Handler();
-        hr.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(mBounded && mService != null){
@@ -493,11 +492,10 @@ public class MainActivity extends AppCompatActivity
 
     //  floating track view, opens the play activity with the song list
     private View.OnClickListener floatTrackClick(){
-        View.OnClickListener listener = new View.OnClickListener(){
+        return new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                final Handler hr = new Handler();
-                hr.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(),PlayActivity2.class);
@@ -508,14 +506,13 @@ public class MainActivity extends AppCompatActivity
 
             }
         };
-        return listener;
     }
 
     //  play and pause button listener
     private View.OnClickListener btnPlayListener(){
         // When the service has no media actions there is nothing to toggle, so the current track
         // is started fresh.
-        View.OnClickListener listener = new View.OnClickListener(){
+        return new View.OnClickListener(){
             @Override
             public void onClick(View v){
                 if(mBounded && mService != null){
@@ -533,11 +530,10 @@ public class MainActivity extends AppCompatActivity
 
             }
         };
-        return listener;
     }
 
     private View.OnClickListener nextSongClick(){
-        View.OnClickListener listener = new View.OnClickListener(){
+        return new View.OnClickListener(){
             @Override
             public void onClick(View v){
                 // Advances the current song stored in the database, then plays it as a new track.
@@ -547,7 +543,6 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         };
-        return listener;
     }
 
     /******************************** Interstitial Ad Initialize and Load **************************************/

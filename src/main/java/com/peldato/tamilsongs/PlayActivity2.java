@@ -401,7 +401,6 @@ public class PlayActivity2 extends AppCompatActivity {
         if (playSong != null && trackTitleView != null) {
             PlayList playList = userPlaylistDao.getPlayList(playSong.getPlaylistId());
             if (playList != null) {
-                String mTitle;
                 if (!StringUtil.isEmpty(playList.getName()) && (!StringUtil.isEmpty(playSong.getTitle()))) {
 
                     String playFrom;
@@ -412,8 +411,7 @@ public class PlayActivity2 extends AppCompatActivity {
                     } else {
                         playFrom = "Online";
                     }
-                    mTitle = playSong.getTitle() + " (" + playList.getName() + " - " + playFrom + ") ";
-                    trackTitleView.setText(mTitle);
+                    trackTitleView.setText(playSong.getTitle() + " (" + playList.getName() + " - " + playFrom + ") ");
                 }
             }
 
@@ -460,8 +458,7 @@ public class PlayActivity2 extends AppCompatActivity {
         // Each attempt waits 750 ms. With the first call at 1 and retries up to a count of 6, the
         // last check runs about 6 × 750 = 4500 ms after onResume. If the activity is paused
         // meanwhile, the chain stops without refreshing.
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -499,14 +496,14 @@ public class PlayActivity2 extends AppCompatActivity {
             getSupportActionBar().setSubtitle("");
         } else {
             PlayList playList = userPlaylistDao.getCurrentPlaylist();
-            String title = "";
+            String playlistName = "";
             if (playList != null) {
                 if (playList.getName() != null && !playList.getName().isEmpty()) {
-                    title = playList.getName();
+                    playlistName = playList.getName();
                 }
             }
-            if (title != null && !title.isEmpty()) {
-                getSupportActionBar().setSubtitle("'" + title + "'");
+            if (playlistName != null && !playlistName.isEmpty()) {
+                getSupportActionBar().setSubtitle("'" + playlistName + "'");
             } else {
                 getSupportActionBar().setSubtitle("");
             }

@@ -153,11 +153,8 @@ public class SearchActivity extends AppCompatActivity {
      * the list and rows with the same key replace older ones. After each page the adapter reloads
      * the whole store.
      */
-    private void onlineSearch(String qry, final int pageNo) {
+    private void onlineSearch(final String qry, final int pageNo) {
         toggleNoInternetToast();
-
-        // Final copy so the anonymous callback can capture the query.
-        final String qry2 = qry;
 
         HttpInterface api = ApiClient.getClient().create(HttpInterface.class);
         final Call<ServiceResponse<SearchResult>> call = api.fetchMp3sBySearch(pageNo, qry);
@@ -197,7 +194,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ServiceResponse<SearchResult>> call, Response<ServiceResponse<SearchResult>> response) {
                 // A page of a query that has since been replaced is dropped.
-                if (!qry2.equals(mQuery)) {
+                if (!qry.equals(mQuery)) {
                     return;
                 }
                 boolean noError = StaticUtilites.isResponseSuccess(response);
@@ -215,7 +212,7 @@ public class SearchActivity extends AppCompatActivity {
                         commonDao.getAppDaoSession().getSearchResultDao().insertOrReplaceInTx(list);
                     }
 
-                    songAdapter.setQry(qry2);
+                    songAdapter.setQry(qry);
                     songAdapter.refreshData(commonDao.getSearchResultSongs());
                     h.postExecute();
                 }
@@ -236,7 +233,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public TextView.OnEditorActionListener getSearchListener() {
-        TextView.OnEditorActionListener listener = new TextView.OnEditorActionListener() {
+        return new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 toggleNoInternetToast();
@@ -281,7 +278,6 @@ public class SearchActivity extends AppCompatActivity {
                 return handled;
             }
         };
-        return listener;
     }
 
     public void initToolBar() {

@@ -348,7 +348,7 @@ public class SongsFromMovieActivity extends AppCompatActivity {
     private void loadNativeAd(){
         AdMobvista adMobvista=new AdMobvista(this);
         adMobvista.initMainActivity();
-        ViewGroup bannerAdViewLayout = (LinearLayout) findViewById(R.id.ad_view);
-        adMobvista.loadNative(bannerAdViewLayout);
+        ViewGroup adContainer = (LinearLayout) findViewById(R.id.ad_view);
+        adMobvista.loadNative(adContainer);
     }
 }

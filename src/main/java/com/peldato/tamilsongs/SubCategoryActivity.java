@@ -221,8 +221,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                         } else {
                             // The category is captured at click time, so it opens 200 ms later
                             // even if the list is refreshed meanwhile.
-                            Handler hr = new Handler();
-                            hr.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     openNextActivity(category);
