@@ -158,17 +158,17 @@ public class CurrentPlayerAction extends SharedData {
     }
 
     public QueryBuilder<PlaySong> addDynamicSortingOrderForList(QueryBuilder<PlaySong> queryBuilder){
-        Property sortTypeCondition;
+        Property sortProperty;
         if(getSortType()==SORTING.TYPE_FILE_NAME){
-            sortTypeCondition = PlaySongDao.Properties.Title;
+            sortProperty = PlaySongDao.Properties.Title;
         } else {
-            sortTypeCondition = PlaySongDao.Properties.Index;
+            sortProperty = PlaySongDao.Properties.Index;
         }
 
         if(getSortOrder() == SORTING.ORDER_ASC) {
-            return queryBuilder.orderAsc(sortTypeCondition);
+            return queryBuilder.orderAsc(sortProperty);
         } else {
-            return queryBuilder.orderDesc(sortTypeCondition);
+            return queryBuilder.orderDesc(sortProperty);
         }
     }
 
@@ -182,17 +182,17 @@ public class CurrentPlayerAction extends SharedData {
      * first.
      */
     public QueryBuilder<PlaySong> addDynamicSortingOrderForPrevious(QueryBuilder<PlaySong> queryBuilder){
-        Property sortTypeCondition;
+        Property sortProperty;
         if(getSortType()==SORTING.TYPE_FILE_NAME){
-            sortTypeCondition = PlaySongDao.Properties.Title;
+            sortProperty = PlaySongDao.Properties.Title;
         } else {
-            sortTypeCondition = PlaySongDao.Properties.Index;
+            sortProperty = PlaySongDao.Properties.Index;
         }
 
         if(getSortOrder() == SORTING.ORDER_ASC) {
-            return queryBuilder.orderDesc(sortTypeCondition);
+            return queryBuilder.orderDesc(sortProperty);
         } else {
-            return queryBuilder.orderAsc(sortTypeCondition);
+            return queryBuilder.orderAsc(sortProperty);
         }
     }
 
@@ -204,17 +204,17 @@ public class CurrentPlayerAction extends SharedData {
      * Ordering is reversed against the list order so the first row is the last song in the list.
      */
     public QueryBuilder<PlaySong> addDynamicSortingOrderForLastSong(QueryBuilder<PlaySong> queryBuilder) {
-        Property sortTypeCondition;
+        Property sortProperty;
         if(getSortType()==SORTING.TYPE_FILE_NAME){
-            sortTypeCondition = PlaySongDao.Properties.Title;
+            sortProperty = PlaySongDao.Properties.Title;
         } else {
-            sortTypeCondition = PlaySongDao.Properties.Index;
+            sortProperty = PlaySongDao.Properties.Index;
         }
 
         if(getSortOrder() == SORTING.ORDER_ASC) {
-            return queryBuilder.orderDesc(sortTypeCondition);
+            return queryBuilder.orderDesc(sortProperty);
         } else {
-            return queryBuilder.orderAsc(sortTypeCondition);
+            return queryBuilder.orderAsc(sortProperty);
         }
     }
 

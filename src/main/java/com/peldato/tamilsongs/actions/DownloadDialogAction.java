@@ -19,7 +19,7 @@ public class DownloadDialogAction {
         dialogBuilder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });

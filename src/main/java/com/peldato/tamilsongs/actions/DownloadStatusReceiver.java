@@ -27,21 +27,18 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent
                 .getAction())) {
-            Intent dm = new Intent(context, DownloadsActivity.class);
+            Intent downloadsIntent = new Intent(context, DownloadsActivity.class);
             // NEW_TASK is required because a receiver context is not an activity.
-            dm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(dm);
+            downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(downloadsIntent);
         } else if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent
                 .getAction())) {
             // Falls back to 0 when the broadcast carries no id.
-            Long dwnId = intent.getLongExtra(
-                    DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-
-            Long dwnIdB = intent.getLongExtra(
+            long downloadId = intent.getLongExtra(
                     DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 
             MyDownloadManager myDownloadManager = new MyDownloadManager(context);
-            Cursor c = myDownloadManager.getDownloadCursorById(dwnId);
+            Cursor c = myDownloadManager.getDownloadCursorById(downloadId);
             // A null or empty cursor posts no notification, but the copy service below still
             // starts.
             if(c != null && c.getCount() > 0) {

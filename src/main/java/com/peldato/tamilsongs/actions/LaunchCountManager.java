@@ -19,8 +19,8 @@ public class LaunchCountManager {
     }
 
     private void addCount(String key) {
-        int newLaunchCount = getCount(key) + 1;
-        launchData.setInt(key, newLaunchCount);
+        int newCount = getCount(key) + 1;
+        launchData.setInt(key, newCount);
     }
 
     private int getCount(String key) {
@@ -35,11 +35,11 @@ public class LaunchCountManager {
      * Never goes below 0: subtracting from 0 stores 0 again.
      */
     private void subtractCount(String key) {
-        int newLaunchCount = getCount(key) - 1;
-        if (newLaunchCount < 0) {
-            newLaunchCount = 0;
+        int newCount = getCount(key) - 1;
+        if (newCount < 0) {
+            newCount = 0;
         }
-        launchData.setInt(key, newLaunchCount);
+        launchData.setInt(key, newCount);
     }
 
     public void addLaunchCount() {

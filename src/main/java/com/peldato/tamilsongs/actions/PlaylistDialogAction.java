@@ -66,9 +66,9 @@ public class PlaylistDialogAction {
         dialogBuilder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
-                String playlist = title.getText().toString();
-                if (!playlist.isEmpty()) {
-                    userPlaylistDao.createUserPlayList(playlist);
+                String playlistName = title.getText().toString();
+                if (!playlistName.isEmpty()) {
+                    userPlaylistDao.createUserPlayList(playlistName);
                 }
 
                 // The same song is passed back in, so the user can add it to the playlist they
@@ -208,9 +208,9 @@ public class PlaylistDialogAction {
         dialogBuilder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
-                String playlistName = title.getText().toString();
-                if (playlistName != null && !playlistName.isEmpty()) {
-                    userPlaylistDao.updatePlaylistName(playlistId, playlistName);
+                String newName = title.getText().toString();
+                if (newName != null && !newName.isEmpty()) {
+                    userPlaylistDao.updatePlaylistName(playlistId, newName);
 
                     /**
                      * Broadcasting Intent to user playlist

@@ -47,8 +47,7 @@ public class SaveAndShareActions {
         if (!f.exists() || !f.isDirectory()) {
             f.mkdirs();
         }
-        String destPath = Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_TEMP_MP3 + "/" + fileName;
-        return destPath;
+        return Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_TEMP_MP3 + "/" + fileName;
     }
 
     public static String getSDCardMP3File(String fileName) {
@@ -56,8 +55,7 @@ public class SaveAndShareActions {
         if (!f.exists() || !f.isDirectory()) {
             f.mkdirs();
         }
-        String destPath = Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_MP3 + "/" + fileName;
-        return destPath;
+        return Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_MP3 + "/" + fileName;
     }
 
 
@@ -66,8 +64,7 @@ public class SaveAndShareActions {
         if (!f.exists() || !f.isDirectory()) {
             f.mkdirs();
         }
-        String destPath = Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_MP3 + "/";
-        return destPath;
+        return Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_MP3 + "/";
     }
 
     public static String getSDCardMP3TempPath() {
@@ -75,52 +72,49 @@ public class SaveAndShareActions {
         if (!f.exists() || !f.isDirectory()) {
             f.mkdirs();
         }
-        String destPath = Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_TEMP_MP3 + "/";
-        return destPath;
+        return Environment.getExternalStorageDirectory() + "/" + CommonUtilities.APP_SETTINGS_FOLDER_TEMP_MP3 + "/";
     }
 
     /**
-     * filename_w_ext is the base name, and param is the extension. For example, "song" and "mp3"
+     * baseName has no extension; extension is added after a dot. For example, "song" and "mp3"
      * give song.mp3, then song(1).mp3, song(2).mp3 until the name is free in the main folder.
      */
-    public static String createNewFileName(String filename_w_ext, String param) {
+    public static String createNewFileName(String baseName, String extension) {
         int i = 1;
-        String origName = filename_w_ext;
 
-        String tempFile = origName + "." + param;
-        while (GeneralMethods.checkFileExists(SaveAndShareActions.getSDCardMP3File(tempFile))) {
+        String candidateName = baseName + "." + extension;
+        while (GeneralMethods.checkFileExists(SaveAndShareActions.getSDCardMP3File(candidateName))) {
 
-            tempFile = origName + "(" + i + ")." + param;
+            candidateName = baseName + "(" + i + ")." + extension;
             i++;
         }
 
-        return tempFile;
+        return candidateName;
     }
 
     /**
-     * A null param means no extension. The name must be free in both the tmp and the main folder,
-     * so a later move into the main folder cannot collide.
+     * A null extension means none is added. The name must be free in both the tmp and the main
+     * folder, so a later move into the main folder cannot collide.
      */
-    public static String createNewTempFileName(String filename_w_ext, String param) {
+    public static String createNewTempFileName(String baseName, String extension) {
         int i = 1;
-        String origName = filename_w_ext;
-        String tempFile;
-        if (param == null) {
-            tempFile = origName;
+        String candidateName;
+        if (extension == null) {
+            candidateName = baseName;
         } else {
-            tempFile = origName + "." + param;
+            candidateName = baseName + "." + extension;
         }
 
-        while (GeneralMethods.checkFileExists(SaveAndShareActions.getSDCardTempMp3File(tempFile)) || GeneralMethods.checkFileExists(SaveAndShareActions.getSDCardMP3File(tempFile))) {
+        while (GeneralMethods.checkFileExists(SaveAndShareActions.getSDCardTempMp3File(candidateName)) || GeneralMethods.checkFileExists(SaveAndShareActions.getSDCardMP3File(candidateName))) {
 
-            if (param == null) {
-                tempFile = origName + "(" + i + ")";
+            if (extension == null) {
+                candidateName = baseName + "(" + i + ")";
             } else {
-                tempFile = origName + "(" + i + ")." + param;
+                candidateName = baseName + "(" + i + ")." + extension;
             }
             i++;
         }
 
-        return tempFile;
+        return candidateName;
     }
 }

@@ -74,16 +74,16 @@ public class URLRequestManager {
 
     }
 
-    private long getDiffHours(Date dt1) {
+    private long getDiffHours(Date requestDate) {
         long hours = 0;
-        if (dt1 == null) {
+        if (requestDate == null) {
             return hours;
         }
 
         Date currentDate = new Date();
 
         // In milliseconds
-        long totalMilis = currentDate.getTime() - dt1.getTime();
+        long totalMilis = currentDate.getTime() - requestDate.getTime();
         // Integer division floors, so 24 h 59 min counts as 24 and still passes the 24-hour check.
         hours = totalMilis / (60 * 60 * 1000);
         return hours;

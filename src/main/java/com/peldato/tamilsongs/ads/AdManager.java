@@ -30,11 +30,11 @@ public class AdManager {
 
     /**
      * Constructor
-     * @param c         Context
+     * @param context   Context
      * @param activity  Activity
      */
-    public AdManager(Context c, Activity activity) {
-        context = c;
+    public AdManager(Context context, Activity activity) {
+        this.context = context;
         mActivity = activity;
         adDao = new AdDao(context);
     }
@@ -51,8 +51,7 @@ public class AdManager {
 
         // Falls back to the default only when the placement's id is not recognised. Ids 1 and 3
         // count as found without loading anything, so the default is not tried for them.
-        boolean res = loadBanner(adId);
-        if (!res) {
+        if (!loadBanner(adId)) {
             loadBanner(defaultAdId);
         }
 

@@ -44,8 +44,8 @@ public class AdMobvista {
      * Constructor
      *
      */
-    public AdMobvista(Activity a) {
-        mActivity = a;
+    public AdMobvista(Activity activity) {
+        mActivity = activity;
     }
 
     public void initMainActivity() {
@@ -154,8 +154,8 @@ public class AdMobvista {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                Log.e("pro", "progress----" + i);
+            public void onDownloadProgress(int progress) {
+                Log.e("pro", "progress----" + progress);
             }
 
             @Override
@@ -164,17 +164,17 @@ public class AdMobvista {
             }
 
             @Override
-            public void onFinishRedirection(Campaign campaign, String s) {
+            public void onFinishRedirection(Campaign campaign, String url) {
 
             }
 
             @Override
-            public void onRedirectionFailed(Campaign campaign, String s) {
+            public void onRedirectionFailed(Campaign campaign, String url) {
 
             }
 
             @Override
-            public void onStartRedirection(Campaign campaign, String s) {
+            public void onStartRedirection(Campaign campaign, String url) {
 
             }
 
@@ -197,11 +197,11 @@ public class AdMobvista {
 
         // Inflated without a parent, so the root's layout params from the XML are not applied.
         View view = LayoutInflater.from(mActivity).inflate(R.layout.mobvista_demo_mul_big_ad_content, null);
-        ImageView iv = view.findViewById(R.id.mobvista_demo_iv_image);
+        ImageView adImage = view.findViewById(R.id.mobvista_demo_iv_image);
 
         // With no image URL, registerView is never called for this view.
         if (!TextUtils.isEmpty(mCampaign.getImageUrl())) {
-            Picasso.with(mActivity).load(mCampaign.getImageUrl()).into(iv, new Callback() {
+            Picasso.with(mActivity).load(mCampaign.getImageUrl()).into(adImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, "success.. piccaso");

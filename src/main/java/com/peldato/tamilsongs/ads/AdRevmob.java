@@ -107,14 +107,14 @@ public class AdRevmob {
             });
             TextView adTitle = mActivity.findViewById(R.id.native_ad_title);
             TextView adBody = mActivity.findViewById(R.id.native_ad_body);
-            ImageView adCover = mActivity.findViewById(R.id.native_ad_icon);
+            ImageView adIcon = mActivity.findViewById(R.id.native_ad_icon);
 
             adTitle.setText(nativeObject.getTitle());
             adBody.setText(nativeObject.getDescription());
 
             Picasso.with(mActivity)
                     .load(nativeObject.getIconImageUrl())
-                    .into(adCover);
+                    .into(adIcon);
 
             // Reported only after the title, body and icon load have been set up.
             reportImpression();

@@ -42,8 +42,7 @@ public class MyDownloadManager {
         if (tempFile.exists())
             tempFile.delete();
 
-        Uri Download_Uri = Uri.parse(songUrl);
-        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(songUrl));
 
         //Set whether this download may proceed over a roaming connection.
         request.setAllowedOverRoaming(true);
@@ -78,9 +77,7 @@ public class MyDownloadManager {
         // Every status is ORed in, so downloads in any state are returned.
         query.setFilterByStatus(DownloadManager.STATUS_FAILED | DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING
                 | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL);
-        Cursor c = downloadManager.query(query);
-
-        return c;
+        return downloadManager.query(query);
     }
 
     public void cancelDownload(long id) {
@@ -125,8 +122,8 @@ public class MyDownloadManager {
      * The new name is songName, then "_", then the app name, with the mp3 extension, inside the
      * MP3 folder.
      */
-    public void renameFile(Context context, String fileUri, String songName) {
-        File sourceFile = new File(fileUri);
+    public void renameFile(Context context, String filePath, String songName) {
+        File sourceFile = new File(filePath);
         String newFileName = SaveAndShareActions.createNewFileName(songName + "_"
                 + context.getResources().getString(R.string.app_name), "mp3");
         File destFile = new File(SaveAndShareActions.getSDCardMP3Path(), newFileName);

@@ -34,8 +34,8 @@ public class SongsManager {
     class MyFileFilter implements FileFilter {
 
         @Override
-        public boolean accept(File pf){
-            return  (pf != null && pf.getName() != null && pf.length()>50000 && (pf.getName().endsWith(".mp3") || pf.getName().endsWith(".MP3")));
+        public boolean accept(File file){
+            return  (file != null && file.getName() != null && file.length()>50000 && (file.getName().endsWith(".mp3") || file.getName().endsWith(".MP3")));
         }
     }
 
@@ -46,11 +46,10 @@ public class SongsManager {
         MatrixCursor cursor = new MatrixCursor(columns);
 
         try {
-            String MEDIA_PATH = SaveAndShareActions.getSDCardMP3Path();
-            File home = new File(MEDIA_PATH);
+            File downloadDir = new File(SaveAndShareActions.getSDCardMP3Path());
             int i = 1;
 
-            File[] files = home.listFiles(new MyFileFilter());
+            File[] files = downloadDir.listFiles(new MyFileFilter());
             if (files != null && files.length>0) {
                 // Sorts by lastModified in descending order, so the newest file comes first.
                 Arrays.sort(files, new Comparator() {

@@ -150,9 +150,9 @@ public class MusicService extends Service{
         toggleNotification();
     }
 
-    public void playNewSong(String newSong, String songTitle, String singers, String mp3_url_type) {
+    public void playNewSong(String songUrl, String songTitle, String singers, String mp3UrlType) {
 
-        mSongUrl = newSong;
+        mSongUrl = songUrl;
         mSongName = songTitle;
         mSongSingers = singers;
         if(mediaActions != null) {
@@ -166,13 +166,13 @@ public class MusicService extends Service{
             StaticUtilites.sendBroadCastNoInternet(getApplicationContext());
             // When offline, a null type is treated like "live" and nothing is played. Only other
             // types, such as "local", go on without a connection.
-            if (mp3_url_type==null || mp3_url_type.equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE)) {
+            if (mp3UrlType==null || mp3UrlType.equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE)) {
                 toggleNotification();
                 return;//load only local files in case of no internet
             }
         }
 
-        if(mp3_url_type!=null && mp3_url_type.equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL) && !GeneralMethods.checkFileExists(newSong)){
+        if(mp3UrlType!=null && mp3UrlType.equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LOCAL) && !GeneralMethods.checkFileExists(songUrl)){
             //Local file is deleted from system so show error message
             StaticUtilites.sendBroadCastPlayError(getApplicationContext());
             toggleNotification();
@@ -285,24 +285,24 @@ public class MusicService extends Service{
         // All four service PendingIntents use request code 0, but each has a different action.
         // Intents that differ in action are matched as distinct, so each button keeps its own
         // target.
-        PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,previousIntent, 0);
+        PendingIntent previousPendingIntent = PendingIntent.getService(this, 0,previousIntent, 0);
         //Play Pause
         Intent playIntent = new Intent(this, MusicService.class);
         playIntent.setAction(NotificationConstants.ACTION.PLAY_ACTION);
-        PendingIntent pplayIntent = PendingIntent.getService(this, 0,playIntent, 0);
+        PendingIntent playPendingIntent = PendingIntent.getService(this, 0,playIntent, 0);
         //Next Song
         Intent nextIntent = new Intent(this, MusicService.class);
         nextIntent.setAction(NotificationConstants.ACTION.NEXT_ACTION);
-        PendingIntent pnextIntent = PendingIntent.getService(this, 0,nextIntent, 0);
+        PendingIntent nextPendingIntent = PendingIntent.getService(this, 0,nextIntent, 0);
         //Close Notification
         Intent closeIntent = new Intent(this, MusicService.class);
         closeIntent.setAction(NotificationConstants.ACTION.STOPFOREGROUND_ACTION);
-        PendingIntent pcloseIntent = PendingIntent.getService(this, 0,closeIntent, 0);
+        PendingIntent closePendingIntent = PendingIntent.getService(this, 0,closeIntent, 0);
         /*Button click Listeners assigned*/
-        remoteViews.setOnClickPendingIntent(R.id.btnPlay, pplayIntent);
-        remoteViews.setOnClickPendingIntent(R.id.btnNext, pnextIntent);
-        remoteViews.setOnClickPendingIntent(R.id.btnPrevious, ppreviousIntent);
-        remoteViews.setOnClickPendingIntent(R.id.btnClose, pcloseIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btnPlay, playPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btnNext, nextPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btnPrevious, previousPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btnClose, closePendingIntent);
 
         // The custom RemoteViews set through setContent is what gets displayed, not the title and
         // text set here.

@@ -67,14 +67,12 @@ public class PlaylistService extends IntentService {
             c.moveToLast();
             while (!c.isBeforeFirst()) {
                 String songName = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_TITLE));
-                c.getLong(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_DATE));
                 String songPath = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_PATH));
                 long fileSize = c.getLong(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_SIZE));
                 // Rows with a null or empty title, or a null path, are skipped.
                 if (songName != null && !songName.isEmpty() && songPath != null) {
                     PlaySong ps = new PlaySong();
-                    String songId = StaticUtilites.buildLocalSongId(songPath);
-                    ps.setSongId(songId);
+                    ps.setSongId(StaticUtilites.buildLocalSongId(songPath));
                     ps.setTitle(songName);
                     ps.setSingers("<Downloads>");
                     ps.setMusicDirector("<Unknown>");
