@@ -152,11 +152,9 @@ public class MovieSongsAdapter extends RecyclerView.Adapter<MovieSongsAdapter.My
 
                 // Created inside a click callback, so it posts to the main thread and the dialog
                 // is shown on the UI thread.
-                Handler hr = new Handler();
-
                 // The dialog opens 250 ms after the tap rather than at once. Nothing cancels this
                 // post if the row or activity goes away first.
-                hr.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialogAction.choosePlaylist(ps);

@@ -94,11 +94,11 @@ public class MoviesByCategoryAdapter extends RecyclerView.Adapter<MoviesByCatego
         notifyDataSetChanged();
     }
 
-    private void openMovieSongsActivity(int i_index) {
+    private void openMovieSongsActivity(int position) {
         // -1 is RecyclerView.NO_POSITION. onClick already filters out negative positions before
         // calling this.
-        if (list != null && i_index != RecyclerView.NO_POSITION) {
-            MoviesByCategory mItem = list.get(i_index);
+        if (list != null && position != RecyclerView.NO_POSITION) {
+            MoviesByCategory mItem = list.get(position);
             String movieId = mItem.getMovieId();
             String movieName = mItem.getMovieName();
 

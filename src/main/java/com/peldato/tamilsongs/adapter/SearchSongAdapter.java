@@ -198,8 +198,7 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SearchSongAdapter.My
 
                 // Handler() binds to the calling thread's looper, the UI thread in a click
                 // listener. choosePlaylist therefore runs there 250 ms after the tap.
-                Handler hr = new Handler();
-                hr.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialogAction.choosePlaylist(ps);

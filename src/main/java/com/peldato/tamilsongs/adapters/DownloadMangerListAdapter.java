@@ -54,19 +54,19 @@ public class DownloadMangerListAdapter extends CursorAdapter {
         // getColumnIndex gives -1 for a missing column and the getter then throws, so the query
         // must project all of these.
         long pid = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
-        String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
+        String title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
         String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-        String s_uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
+        String audioUrl = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
         int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
         long bytesTotal = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
         long bytesSoFar = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 
-        holder.title.setText(uri);
+        holder.title.setText(title);
         // set views data
         holder.hiddenField.setTag(R.string.pid, pid);
-        holder.hiddenField.setTag(R.string.audio_url, s_uri);
+        holder.hiddenField.setTag(R.string.audio_url, audioUrl);
         holder.hiddenField.setTag(R.string.song_path, localUri);
-        holder.hiddenField.setTag(R.string.song_name, uri);
+        holder.hiddenField.setTag(R.string.song_name, title);
 
         // set listeners
         holder.btnStop.setOnClickListener(new View.OnClickListener() {
@@ -134,21 +134,21 @@ public class DownloadMangerListAdapter extends CursorAdapter {
     /**
      * Updating progress bar
      */
-    private void setProgressViews(Object... obj) {
+    private void setProgressViews(Object... args) {
         // Stays empty for PENDING and for unlisted statuses, so the size text is cleared on
         // rebind.
         String progressViewDataSize = "";
 
-        ProgressBar vProgressBar = (ProgressBar)obj[0];
-        TextView vTextViewData = (TextView)obj[1];
-        TextView vDownloadStatus = (TextView)obj[2];
-        long bytesSoFar = (Long)obj[3];
-        long bytesTotal = (Long)obj[4];
-        int status = (Integer)obj[5];
-        ImageButton btnStop = (ImageButton) obj[6];
-        ImageButton btnRetry = (ImageButton) obj[7];
-        ImageButton btnCancel = (ImageButton) obj[8];
-        ImageView statusIcon = (ImageView) obj[9];
+        ProgressBar vProgressBar = (ProgressBar)args[0];
+        TextView vTextViewData = (TextView)args[1];
+        TextView vDownloadStatus = (TextView)args[2];
+        long bytesSoFar = (Long)args[3];
+        long bytesTotal = (Long)args[4];
+        int status = (Integer)args[5];
+        ImageButton btnStop = (ImageButton) args[6];
+        ImageButton btnRetry = (ImageButton) args[7];
+        ImageButton btnCancel = (ImageButton) args[8];
+        ImageView statusIcon = (ImageView) args[9];
         String progressViewDownloadStatus = "";
 
         int progress = 0;

@@ -35,14 +35,14 @@ public class DownloadedFilesListAdapter extends CursorAdapter {
     public void bindView(View v, final Context context, final Cursor c) {
         final ViewHolder holder = (ViewHolder) v.getTag();
 
-        String uri = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_TITLE));
-        String localUri = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_PATH));
+        String songTitle = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_TITLE));
+        String songPath = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_PATH));
         long bytesTotal = c.getLong(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_SIZE));
 
-        holder.titleView.setText(uri);
+        holder.titleView.setText(songTitle);
         holder.subTitleView.setText(GeneralMethods.humanReadableByteCount(bytesTotal));
         // set views data
-        holder.hiddenFieldView.setTag(R.string.song_path, localUri);
+        holder.hiddenFieldView.setTag(R.string.song_path, songPath);
     }
 
     @Override

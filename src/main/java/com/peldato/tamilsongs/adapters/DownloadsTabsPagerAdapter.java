@@ -38,7 +38,6 @@ public class DownloadsTabsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // get tabs count
-        int count_tabs = 2;
-        return count_tabs;
+        return 2;
     }
 }

@@ -39,7 +39,6 @@ public class PlayTabsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // get tabs count
-        int count_tabs = 2;
-        return count_tabs;
+        return 2;
     }
 }

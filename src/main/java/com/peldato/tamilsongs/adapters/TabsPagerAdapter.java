@@ -49,7 +49,6 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // get tabs count
-        int count_tabs = 5;
-        return count_tabs;
+        return 5;
     }
 }

@@ -266,15 +266,13 @@ public class FragmentCategories extends Fragment {
                         Toast.makeText(getActivity(), "Unable to load at this time!", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        Handler hr = new Handler();
-                        Runnable r = new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Nothing opens once the fragment has left its activity.
                                 if (getActivity() != null) openNextActivity(category);
                             }
-                        };
-                        hr.postDelayed(r, 200);
+                        }, 200);
 
                     }
                 }

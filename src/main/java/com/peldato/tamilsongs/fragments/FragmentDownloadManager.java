@@ -139,8 +139,7 @@ public class FragmentDownloadManager extends Fragment {
      * queued at destroy time sees the flag and stops without rescheduling.
      */
     private void doTheRefresh() {
-        final Handler hr = new Handler();
-        final Runnable r = new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (activityStatus && mAdapter != null && downloadManager != null) {
@@ -148,8 +147,7 @@ public class FragmentDownloadManager extends Fragment {
                     doTheRefresh();
                 }
             }
-        };
-        hr.postDelayed(r, 3000);
+        }, 3000);
     }
 
     @Override

@@ -104,21 +104,21 @@ public class FragmentDownloadsList extends Fragment {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        boolean status = true;
+        boolean handled = true;
         // This is the same adapter that onActivityCreated set on the list, so info.position
         // indexes the same rows the menu was built from.
         Cursor c = (Cursor) downloadsAdapter.getItem(info.position);
         String songName = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_TITLE));
-        String songUri = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_PATH));
+        String songPath = c.getString(c.getColumnIndex(CommonUtilities.DOWNLOAD_MUSIC_COLS.SONG_PATH));
         switch (item.getItemId()) {
             case R.string.delete:
-                deleteFile(songUri, songName);
+                deleteFile(songPath, songName);
                 break;
             case R.string.play:
                 try {
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    File file = new File(songUri);
+                    File file = new File(songPath);
                     intent.setDataAndType(Uri.fromFile(file), "audio/*");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -126,10 +126,10 @@ public class FragmentDownloadsList extends Fragment {
                 }
                 break;
             default:
-                status = super.onContextItemSelected(item);
+                handled = super.onContextItemSelected(item);
                 break;
         }
-        return status;
+        return handled;
     }
 
     @Override
@@ -155,14 +155,14 @@ public class FragmentDownloadsList extends Fragment {
         }
     }
 
-    public void deleteFile(final String fileUri, final String fileName) {
+    public void deleteFile(final String filePath, final String fileName) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle("Delete");
         alertDialogBuilder
                 .setMessage("Are you sure want to delete '" + fileName + "' ");
         alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                File file = new File(fileUri);
+                File file = new File(filePath);
                 // If the file is already gone or can't be deleted, the dialog just closes. No toast
                 // appears and the list is not reloaded.
                 if (file.exists() && file.delete()) {

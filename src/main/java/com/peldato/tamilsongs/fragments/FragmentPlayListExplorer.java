@@ -146,9 +146,8 @@ public class FragmentPlayListExplorer extends Fragment{
 				// The viewed playlist must be set before the switch, so the song fragment shows
 				// it.
 				userPlaylistDao.setViewPlaylist(pl.get_id());
-				Handler hr = new Handler();
 				// The switch runs on the main thread 200 ms after the tap, not at once.
-				hr.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						try{
 							// If the callback is null, the NullPointerException drops to the host

@@ -142,8 +142,7 @@ public class FragmentPlayListExplorerHome extends Fragment{
 			public void onClick(View view, final int position) {
 				// The tap is handled 250 ms later. The position is only resolved when the Runnable
 				// runs, so it indexes whatever list the adapter holds at that moment.
-				Handler hr = new Handler();
-				hr.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						// Nothing opens once the fragment has left its activity or the row is gone.
 						if (getActivity() == null || position < 0 || playListAdapter.getList().size() <= position) {

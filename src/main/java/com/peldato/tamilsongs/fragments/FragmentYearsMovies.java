@@ -97,10 +97,9 @@ public class FragmentYearsMovies extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // If it is more than 24 hours, remove the data from list and update the data from new one.
-        boolean hasData = urlRequestManager.isRequestedWithin24Hours(URLRequestManager.STATIC_URL.URL_YEARS_LIST);
         // Clearing happens before the adapter is built, so the adapter starts empty and
         // initialLoading then sees size 0 and fetches again.
-        if (!hasData) {
+        if (!urlRequestManager.isRequestedWithin24Hours(URLRequestManager.STATIC_URL.URL_YEARS_LIST)) {
             commonDAO.clearYearsList();
         }
         yearListAdapter = new YearListAdapter(getActivity(), commonDAO.getYearsList());
@@ -155,8 +154,7 @@ public class FragmentYearsMovies extends Fragment {
             public void onClick(final View view, final int position) {
                 // The Intent opens 250 ms after the tap. The list and position are read inside the
                 // delayed task, so they are checked against the list as it is then.
-                Handler hr = new Handler();
-                hr.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Nothing opens once the fragment has left its activity.
@@ -227,8 +225,7 @@ public class FragmentYearsMovies extends Fragment {
                     return;
                 }
 
-                ServiceResponse<YearDetail> resource = response.body();
-                List<YearDetail> list = resource.getList();
+                List<YearDetail> list = response.body().getList();
                 if (list != null) {
                     // Rows whose key already exists are replaced rather than added again. A null
                     // list leaves the table unchanged.

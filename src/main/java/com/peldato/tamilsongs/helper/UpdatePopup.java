@@ -40,7 +40,6 @@ public class UpdatePopup {
         layout = layoutInflater.inflate(R.layout.popup_ratings, null);
 
         // Creating the PopupWindow
-        popup = new PopupWindow(mActivity);
         // Focusable, with outside touches off, so the popup keeps input until Close or Rate is
         // pressed.
         popup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -59,9 +59,9 @@ public abstract class MyListRecyclerViewAdapter<VH extends RecyclerView.ViewHold
         super.setHasStableIds(true);
     }
 
-    public void refreshData(List<LT> pickupExecutives) {
-        mList = pickupExecutives;
-        if (pickupExecutives != null) {
+    public void refreshData(List<LT> list) {
+        mList = list;
+        if (list != null) {
             mDataValid = true;
             notifyDataSetChanged();
         } else {

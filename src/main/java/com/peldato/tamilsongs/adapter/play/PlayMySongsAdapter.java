@@ -127,11 +127,10 @@ public class PlayMySongsAdapter extends RecyclerView.Adapter<PlayMySongsAdapter.
 					if (!ConnectionDetector.isConnectingToInternet(mActivity) && playSong.getMp3UrlType().equalsIgnoreCase(PlayUtilities.URL_TYPE.URL_PATH_TYPE_LIVE)) {
 						Toast.makeText(mActivity, "No internet connection!", Toast.LENGTH_LONG).show();
 					} else {
-						Handler hr = new Handler();
 						final PlaySong finalPlaySong = playSong;
 						// The song is taken at click time. After 250 ms the runnable only checks
 						// that the list still reaches past the holder's current position.
-						hr.postDelayed(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								if (getList().size()>getAdapterPosition()) {
