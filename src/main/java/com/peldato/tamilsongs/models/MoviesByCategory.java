@@ -49,8 +49,8 @@ public String singers;
 @SerializedName("mp3_url")
 public String mp3Url;
 /**
- * Of the models shown, only this one carries img_big. Code shared with MoviesByYear or
- * MoviesLatest cannot count on it.
+ * Unlike MoviesByYear and MoviesLatest, this model carries img_big. Code shared with MoviesByYear
+ * or MoviesLatest cannot count on it.
  */
 @SerializedName("img_big")
 public String imgBig;

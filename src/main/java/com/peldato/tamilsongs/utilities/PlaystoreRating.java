@@ -36,7 +36,6 @@ public class PlaystoreRating {
                 mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.popup_ratings,
                 null);
-        popup = new PopupWindow(mActivity);
         // Focusable, so the popup takes input while it is shown.
         popup = new PopupWindow(layout, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, true);

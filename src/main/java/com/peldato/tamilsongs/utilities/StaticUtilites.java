@@ -29,13 +29,11 @@ public class StaticUtilites {
         context.sendBroadcast(i);
     }
 
-    public static String getShareAppText(Context mContext) {
-        String appName = mContext.getResources().getString(R.string.app_name_play_store);
-        String mShareAppString = "Listen and download latest Tamil Mp3 songs.  Over 12000+ songs available " +
+    public static String getShareAppText(Context context) {
+        String appName = context.getResources().getString(R.string.app_name_play_store);
+        return "Listen and download latest Tamil Mp3 songs.  Over 12000+ songs available " +
                 "everything is free. " +
                 "Download " + appName + " Android App here.. https://share.example/app";
-
-        return mShareAppString;
     }
 
 
@@ -93,14 +91,14 @@ public class StaticUtilites {
      * Input is 12-hour with AM/PM and output is 24-hour, so 03:30 PM becomes 15:30:00. Day and
      * month names parse in the default locale. Unparseable input returns an empty string.
      */
-    public static String formatDate(String date0) {
+    public static String formatDate(String dateText) {
     /*formatting date*/
         String result = "";
         DateFormat originalFormat = new SimpleDateFormat("EEE MMM dd yyyy hh:mm aaa");
         DateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            date = originalFormat.parse(date0);
+            date = originalFormat.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -113,8 +111,7 @@ public class StaticUtilites {
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 
-        Uri myUri = Uri.parse(SaveAndShareActions.getSDCardMP3Path());
-        intent.setDataAndType(myUri, "audio/*");
+        intent.setDataAndType(Uri.parse(SaveAndShareActions.getSDCardMP3Path()), "audio/*");
 
         mContext.startActivity(Intent.createChooser(intent, "Open folder"));
 
@@ -130,7 +127,6 @@ public class StaticUtilites {
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            version = 0;
         }
         return version;
     }

@@ -65,11 +65,9 @@ public class InitDao extends DBManager {
 	public boolean isUpdateAvailable() {
 		boolean updateAvailable = true;
 		String packageName = mActivity.getPackageName();
-		String versionName = null;
 		int appVersion = -1;
 		try {
 			PackageInfo info = mActivity.getPackageManager().getPackageInfo(packageName, 0);
-			versionName = info.versionName;
 			appVersion = info.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();

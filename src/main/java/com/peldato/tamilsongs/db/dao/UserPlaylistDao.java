@@ -48,10 +48,10 @@ public class UserPlaylistDao extends DBManager {
 
     private void createPrimaryPlayList() {
         // check whether already created or not
-        List<PlayList> count = getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties.Priority.eq(PlayUtilities.PLAYLIST_PRIORITY.PRIMARY)).list();
+        List<PlayList> primaryPlaylists = getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties.Priority.eq(PlayUtilities.PLAYLIST_PRIORITY.PRIMARY)).list();
         // Every priority-100 row is counted, not just these four ids. Any count other than 4
         // writes all four rows again.
-        if (count.size() != PlayUtilities.PLAYLIST_COUNT.PRIMARY_COUNT) {
+        if (primaryPlaylists.size() != PlayUtilities.PLAYLIST_COUNT.PRIMARY_COUNT) {
 
             createPlayList(PlayUtilities.PLAYLIST_ID.NOW_PLAYING, PlayUtilities.PLAYLIST_NAME.NOW_PLAYING, PlayUtilities.PLAYLIST_PRIORITY.PRIMARY, PlayUtilities.STATUS.STATUS_ON, PlayUtilities.PLAY_TYPE.PRIMARY);
             createPlayList(PlayUtilities.PLAYLIST_ID.RECENTLY_PLAYED, PlayUtilities.PLAYLIST_NAME.RECENTLY_PLAYED, PlayUtilities.PLAYLIST_PRIORITY.PRIMARY, PlayUtilities.STATUS.STATUS_ON, PlayUtilities.PLAY_TYPE.PRIMARY);
@@ -97,15 +97,13 @@ public class UserPlaylistDao extends DBManager {
      */
     public List<PlayList> getPlayList() {
         createPrimaryPlayList();
-        List<PlayList> songs = getAppDaoSession().getPlayListDao().queryBuilder().orderDesc(PlayListDao.Properties.Priority).list();
-        return songs;
+        return getAppDaoSession().getPlayListDao().queryBuilder().orderDesc(PlayListDao.Properties.Priority).list();
     }
 
     public PlayList getPlayList(String playListId) {
         if (StringUtil.isEmpty(playListId))
             return null;
-        PlayList playList = getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties._id.eq(playListId)).limit(1).unique();
-        return playList;
+        return getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties._id.eq(playListId)).limit(1).unique();
     }
 
     /**
@@ -141,8 +139,7 @@ public class UserPlaylistDao extends DBManager {
     }
 
     public List<PlayList> getUserPlaylist() {
-        List<PlayList> songs = getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties.Type.eq(PlayUtilities.PLAY_TYPE.SECONDARY)).list();
-        return songs;
+        return getAppDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties.Type.eq(PlayUtilities.PLAY_TYPE.SECONDARY)).list();
     }
 
     public void createUserPlayList(String playlistName) {
