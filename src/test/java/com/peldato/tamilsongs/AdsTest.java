@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import server.MusicServerStub;
 
 /**
- * Jobs 27 and 28 through the ad stand-ins: the launch interstitial and the native ads.
+ * The ad stand-ins: the launch interstitial and the native ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

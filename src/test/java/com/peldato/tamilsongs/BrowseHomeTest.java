@@ -53,7 +53,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import server.MusicServerStub;
 
 /**
- * Jobs 7, 8, 9 and 12: the home page's lists against the server stand-in, and the rules they rest
+ * The home page's lists against the server stand-in, and the rules they rest
  * on (paging on scroll, the 6 h / 24 h cache windows, the category click rules, CatDao's filters).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -250,7 +250,7 @@ public class BrowseHomeTest {
         assertEquals("0 0", reopenHome());
     }
 
-    /** Job 15 on home: offline, each list shows its retry layout; online, Retry reloads. */
+    /** Offline on home, each list shows its retry layout; online, Retry reloads. */
     @Test
     public void homeOfflineShowsRetryLayoutsAndRetryReloads() {
         setOnline(false);

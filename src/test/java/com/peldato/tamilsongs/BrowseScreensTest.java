@@ -45,7 +45,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import server.MusicServerStub;
 
 /**
- * Jobs 10, 11, 13, 14 and 15 on the screens opened from home, against the server stand-in (or
+ * The screens opened from home, against the server stand-in (or
  * MockWebServer for a failing server), and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +112,7 @@ public class BrowseScreensTest {
         assertEquals(playlist.get(0).getSongId(), playDao.getCurrentPlaySong().getSongId());
     }
 
-    /** Job 13's 24 h window per movie: a second visit draws from the store without a request. */
+    /** The 24 h window per movie: a second visit draws from the store without a request. */
     @Test
     public void movieSongsCachedPerMovieForADay() {
         RecyclerView first = start(SongsFromMovieActivity.class, movie()).findViewById(R.id.list);
@@ -170,7 +170,7 @@ public class BrowseScreensTest {
         assertEquals(0, server.getRequestCount("get_sub_cats_qq"));
     }
 
-    /** Job 15 on the opened screens: offline shows the retry layout; online, Retry reloads. */
+    /** Offline on the opened screens shows the retry layout; online, Retry reloads. */
     @Test
     public void offlineScreensShowRetryAndRetryReloads() {
         setOnline(false);

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules the download jobs rest on: free file names, the downloaded-files filter, the download
+ * The rules downloads rest on: free file names, the downloaded-files filter, the download
  * row per status, the receiver's failure path and PlaylistService's reset and pruning.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.Collections;
 import server.MusicServerStub;
 
 /**
- * Jobs 4 to 6: the home screen's menus and pages, the back-press rules and the mini-player.
+ * The home screen's menus and pages, the back-press rules and the mini-player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

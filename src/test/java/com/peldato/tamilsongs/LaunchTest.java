@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.MusicServerStub;
 
 /**
- * Job 1 and the README's run example: the manifest's launcher asks the server stand-in's init
+ * The launch and the README's run example: the manifest's launcher asks the server stand-in's init
  * role, opens MainActivity, and the home page lists the catalogue's latest movies.
  */
 @RunWith(RobolectricTestRunner.class)

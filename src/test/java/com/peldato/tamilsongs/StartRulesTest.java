@@ -24,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * The rules jobs 1, 5, 27 and 28 rest on: InitDao's saved init data, LaunchCountManager's rating
- * and ad counts, AdDao's placement lookup and AdManager's banner fallback.
+ * The rules that launch, back on home and the ads rest on: InitDao's saved init data,
+ * LaunchCountManager's rating and ad counts, AdDao's placement lookup and AdManager's banner
+ * fallback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest {

@@ -29,7 +29,7 @@ import java.util.Date;
 import server.MusicServerStub;
 
 /**
- * Jobs 1 to 3: the launcher's other branches, the update prompt and the permission gate.
+ * The launcher's other branches, the update prompt and the permission gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

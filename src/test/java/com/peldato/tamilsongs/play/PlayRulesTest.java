@@ -41,7 +41,7 @@ import java.util.Set;
 
 import server.MusicServerStub;
 
-/** The rules jobs 16 to 20 rest on: PlayDao's order, playlists and MusicService's error count. */
+/** The rules playing rests on: PlayDao's order, playlists and MusicService's error count. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayRulesTest {
 

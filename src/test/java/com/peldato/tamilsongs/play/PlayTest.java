@@ -71,9 +71,9 @@ import java.util.List;
 
 import server.MusicServerStub;
 
-/** Jobs 16 to 20: playing songs, the player, its song list, playlists and MusicService. */
+/** Playing songs, the player, its song list, playlists and MusicService. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayJobsTest {
+public class PlayTest {
 
     private Application app;
     private MusicServerStub server;
@@ -95,7 +95,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void job16_playFromSongsListOpensPlayerAndPlaysIt() {
+    public void playFromSongsListOpensPlayerAndPlaysIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
         idle(100);
@@ -121,7 +121,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void job17_playerControlsFollowSortOrderAndWrap() {
+    public void playerControlsFollowSortOrderAndWrap() {
         threeSongs();
         playDao.setCurrentPlay("recently_played", "2");
         PlayActivity2 player = openPlayer(new Intent(app, PlayActivity2.class).putExtra("force_play", true));
@@ -180,7 +180,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void job18_songListPageHighlightsPlaysAndOffersOptions() throws Exception {
+    public void songListPageHighlightsPlaysAndOffersOptions() throws Exception {
         threeSongs();
         playDao.setCurrentPlay("recently_played", "2");
         PlayActivity2 player = openPlayer(new Intent(app, PlayActivity2.class).putExtra("show_songs", true));
@@ -212,7 +212,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void job19_playlistsCreatedFilledRenamedShownAndDeleted() {
+    public void playlistsCreatedFilledRenamedShownAndDeleted() {
         SongsFromMovieActivity movie = Robolectric.buildActivity(SongsFromMovieActivity.class,
                 new Intent(app, SongsFromMovieActivity.class).putExtra("movie_id", "101")
                         .putExtra("title", "Velli Nila")).setup().get();
@@ -269,7 +269,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void job20_musicServiceNotificationCompletionCallsAndClose() {
+    public void musicServiceNotificationCompletionCallsAndClose() {
         threeSongs();
         playDao.setCurrentPlay("recently_played", "2");
         openPlayer(new Intent(app, PlayActivity2.class).putExtra("force_play", true));

@@ -52,11 +52,11 @@ import java.io.IOException;
 import server.MusicServerStub;
 
 /**
- * Jobs 21 to 26: downloads through the system DownloadManager (ShadowDownloadManager) into
+ * Downloads through the system DownloadManager (ShadowDownloadManager) into
  * Robolectric's external storage, the downloads screen, the receiver and PlaylistService.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
+public class DownloadsTest {
 
     private Application app;
     private MyDownloadManager downloads;
